@@ -1,0 +1,328 @@
+package renviria.dev.photoeditor;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import b7.ScaleListener;
+
+import c4.ExifUtils;
+import c4.FileUtils;
+import c4.IntentUtils;
+import c4.UriUtils;
+
+import renviria.cut.paste.photo.editor.R;
+import renviria.dev.photoeditor.main.FrameEditorActivity;
+import renviria.dev.photoeditor.main.activity.CollageArtActivity;
+import renviria.dev.photoeditor.main.slimbody.activity.SlimBodyActivity;
+
+import f0.PermissionHelper;
+
+import f3.ImageFileUtils;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import o7.k_2;
+import o7.l_2;
+
+import o9.PermissionUtils;
+
+import t2.AlbumUtils;
+
+import v2.AppStartup;
+
+import w2.ThemeColors;
+
+import z6.Logger;
+
+public class MainActivity extends ScaleListener {
+    /**
+     * Static, so settings from "setDefaultColorAppbarNative" are shared by every instance and
+     * outlive this activity.
+     */
+    public static final ThemeColors appBarSettings = new ThemeColors();
+    public String logTag = "MainActivity";
+
+    /**
+     * Holds the result of the most recent channel call. onActivityResult answers it when an
+     * activity returns result code 123, so a newer call replaces any pending answer.
+     */
+    public l_2.d_2 resultCallback;
+    /**
+     * Only ever set to true in this class; nothing here resets it.
+     */
+    public static boolean isShareMode = false;
+
+    public int statusBarHeight = 0;
+
+    @Override
+    @SuppressLint("ResourceType")
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        // The channel name must match the one the Flutter side opens.
+        l_2 channel = new l_2(flutterEngine.j().k(), "plugin_flutter");
+        channel.e(this::handleMethodCall);
+    }
+
+    // Dispatches the calls that arrive on the "plugin_flutter" channel.
+    private void handleMethodCall(k_2 call, l_2.d_2 result) {
+        // Stored before dispatch so an activity launched below can answer this call later from
+        // onActivityResult.
+        resultCallback = result;
+        if (call.a.equals("callCameraEditor")) {
+            if(call.a("isShare") != null) {
+                isShareMode = true;
+            }
+            // onActivityResult uses request code 509 to recognise the camera result and reopen the
+            // captured file.
+            this.openCamera(509);
+        } else if (call.a.equals("callEditor")) {
+            String path = call.a("path");
+            this.openFrameEditor(path);
+        } else if (call.a.equals("callPhoto")) {
+            this.openGallery();
+        } else if (call.a.equals("callOpenCollage")) {
+            List<String> listPath = call.a("listPath");
+            this.openCollage(listPath);
+        } else if (call.a.equals("callOpenSlimBody")) {
+            String path = call.a("path");
+            this.openSlimBody(path);
+        } else if (call.a.equals("shareFile") && call.a("path") != null) {
+            // Sharing a file gets no answer here.
+        } else if (call.a.equals("getHeightStatusBar")) {
+            result.a(getStatusBarHeight());
+        } else if (call.a.equals("getListAlbum")) {
+            List<Map<String, Object>> listAlbum = AlbumUtils.getAlbumList(this);
+            result.a(listAlbum);
+        } else if (call.a.equals("getListSticker")) {
+            List<Map<String, String>> listSticker = AppController.getInstance().getStickerList();
+            result.a(listSticker);
+        } else if (call.a.equals("getDirectoryPath")) {
+            String value = getFilesDir() + "/s/";
+            result.a(value);
+        } else if (call.a.equals("unZipDirectoryPath")) {
+            // No reply is sent for this call.
+            AlbumUtils.unZip(this, call.a("path"), call.a("packageName"));
+        } else if (call.a.equals("setDefaultColorAppbarNative")) {
+            // Color.parseColor throws IllegalArgumentException on an unparseable string, and
+            // nothing in this handler catches it.
+            appBarSettings.setBackgroundColors(call.a("colorBackground") != null ? parseColors(call.a("colorBackground")) : new int[]{R.color.white});
+            appBarSettings.setIconColor(call.a("colorIcon") != null ? Color.parseColor(call.a("colorIcon")) : R.color.textColorM);
+            if (call.a("nameCrop") != null) {
+                appBarSettings.setCropName(call.a("nameCrop"));
+            }
+            if (call.a("nameEdit") != null) {
+                appBarSettings.setEditName(call.a("nameEdit"));
+            }
+            if (call.a("nameFilter") != null) {
+                appBarSettings.setFilterName(call.a("nameFilter"));
+            }
+            if (call.a("nameEffectBlur") != null) {
+                appBarSettings.setEffectBlurName(call.a("nameEffectBlur"));
+            }
+            // Keys left out keep whatever earlier calls stored, because the settings object is
+            // static.
+            if (call.a("colorBackgroundIconList") != null) {
+                appBarSettings.setIconListBackgroundColors(call.a("colorBackgroundIconList") != null ? parseColors(call.a("colorBackgroundIconList")) : new int[]{R.color.white});
+            }
+            if (call.a("selectColorIcon") != null) {
+                appBarSettings.setSelectedIconColor(call.a("selectColorIcon") != null ? Color.parseColor(call.a("selectColorIcon")) : R.color.colorSelect);
+            }
+            if (call.a("unSelectColorIcon") != null) {
+                appBarSettings.setUnselectedIconColor(call.a("unSelectColorIcon") != null ? Color.parseColor(call.a("unSelectColorIcon")) : R.color.textColorM);
+
+            }
+        } else {
+            result.c();
+        }
+    }
+
+    public final void openSlimBody(String path) {
+        Intent intent = new Intent(this, SlimBodyActivity.class);
+        intent.putExtra("path", path);
+        intent.putExtra("orientationImage", ExifUtils.getOrientation(path));
+        IntentUtils.startForResult(this, intent, 404);
+    }
+
+    public int getStatusBarHeight() {
+        // A value of 0 means the height has not been found yet. If the system resource is absent,
+        // it stays 0 and the lookup repeats on every call.
+        if (statusBarHeight <= 0) {
+            int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resourceId > 0) {
+                statusBarHeight = getResources().getDimensionPixelSize(resourceId);
+            }
+        }
+        return statusBarHeight;
+    }
+
+    public void openCamera(int requestCamera) {
+        try {
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            File photoFile;
+            if (Build.VERSION.SDK_INT >= 24) {
+                takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // The file name must match the one rebuilt for request 509 in onActivityResult, on
+                // both SDK branches.
+                photoFile = ImageFileUtils.createTempFile("tmppic141218.jpg", this, "", "");
+            } else {
+                photoFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
+            }
+            final Uri fileUri = ImageFileUtils.getFileUri(this, photoFile, false);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            IntentUtils.startForResult(this, takePictureIntent, requestCamera);
+        } catch (ActivityNotFoundException anfe) {
+            //display an error message
+            String errorMessage = getString(R.string.no_camera);
+            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void openGallery() {
+        // Up to API 32 the storage permission is checked first. When it is missing, only the
+        // request is made and the gallery is not opened in this call.
+        if (Build.VERSION.SDK_INT <= 32) {
+            if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 409);
+            } else {
+                pickImageFromGallery(409, 3);
+            }
+        } else {
+            pickImageFromGallery(409, 3);
+        }
+    }
+
+    public void openCollage(List<String> listPath) {
+        try {
+            String[] pathArr = new String[listPath.size()];
+            for (int index = 0; index < listPath.size(); index++) {
+                pathArr[index] = listPath.get(index);
+            }
+            int[] orientationArr = new int[listPath.size()];
+            for (int index = 0; index < listPath.size(); index++) {
+                // ExifInterface throws on an unreadable path. The catch below then aborts the
+                // whole collage and only logs the error. A null list fails the same way.
+                ExifInterface exif = new ExifInterface(listPath.get(index));
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                orientationArr[index] = orientation;
+            }
+
+            Intent intent = new Intent(this, CollageArtActivity.class);
+            intent.putExtra("photo_id_list", pathArr);
+            intent.putExtra("photo_orientation_list", orientationArr);
+            intent.putExtra("is_scrap_book", false);
+            intent.putExtra("is_shape", false);
+            // Request code 404 is not handled in onActivityResult; editor results come back via
+            // result code 123 instead.
+            IntentUtils.startForResult(this, intent, 404);
+        } catch (Exception e) {
+            Logger.logError(logTag, e.getMessage());
+        }
+    }
+
+    /**
+     * Select image from gallery
+     */
+    public void pickImageFromGallery(int requestCode, int mPhotoEditorView) {
+        //Create an Intent with action as ACTION_GET_CONTENT
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        // Launching the Intent
+        try {
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
+        } catch (ActivityNotFoundException anf) {
+            Toast.makeText(this, getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Every entry must be a colour string that Color.parseColor accepts, or the call throws. An
+     * empty list gives an empty array.
+     */
+    public int[] parseColors(List<String> data) {
+        int[] convertBackgroundColor = new int[data.size()];
+        for (int index = 0; index < data.size(); index++) {
+            convertBackgroundColor[index] = Color.parseColor(data.get(index));
+        }
+        return convertBackgroundColor;
+    }
+
+    public void openFrameEditor(String path) {
+        int MAX_SIZE = ImageFileUtils.getMaxSize(this, 1, 1500.0F);
+        // 1 is ORIENTATION_NORMAL, and it is kept when the EXIF data cannot be read.
+        int orientationImage = 1;
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            orientationImage = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (Exception e) {
+            Logger.logException(logTag, e.getMessage(), e);
+        }
+        Intent intent = new Intent(getApplicationContext(), FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", path);
+        intent.putExtra("isSession", false);
+        intent.putExtra("MAX_SIZE", MAX_SIZE);
+        intent.putExtra("orientationImage", orientationImage);
+        intent.putExtra("selectedFrameType", -1);
+        intent.putExtra("selectedSticker", "");
+        IntentUtils.startForResult(this, intent, 404);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 409:
+                    // On RESULT_OK the gallery chooser is expected to return data with a URI.
+                    Uri selectedImageUri = data.getData();
+                    String selectedImagePath = UriUtils.getPath(this, selectedImageUri);
+                    openFrameEditor(selectedImagePath);
+                    break;
+                case 509:
+                    File photoFile;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        // Recreates the same path that openCamera passed to the camera, so the
+                        // captured photo is found again.
+                        photoFile = ImageFileUtils.createTempFile("tmppic141218.jpg", this, "", "");
+                    } else {
+                        photoFile = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
+                    }
+                    String selectedImagePathCamera = photoFile.getPath();
+                    openFrameEditor(selectedImagePathCamera);
+                    break;
+                default:
+                    break;
+            }
+        } else {
+            // 123 is the result code that editor activities return with a "path" extra. The path
+            // is passed back to the Flutter call stored in resultCallback, which must already be
+            // set.
+            if (resultCode == 123 && data != null) {
+                resultCallback.a(data.getStringExtra("path"));
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppStartup.initialize(getSettings());
+        // Runs on every create, after startup initialisation.
+        FileUtils.deleter.deleteTempFiles(this);
+    }
+
+}
