@@ -18,8 +18,6 @@ import androidx.annotation.Nullable;
 
 import renviria.cut.paste.photo.editor.R;
 
-import attrs.CircleSizeAttrs;
-
 /**
  * Preview of the brush: a circle of radius size, softened by hardness and faded by alphaPaint,
  * over a gray fill. It ignores touches.
@@ -44,7 +42,7 @@ public class CircleSizePaint extends View {
         // circlePaint is created on first draw.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             TypedArray typedArray = context.getTheme()
-                    .obtainStyledAttributes(attrs, CircleSizeAttrs.CircleSize, defStyleAttr, 0);
+                    .obtainStyledAttributes(attrs, R.styleable.CircleSize, defStyleAttr, 0);
             loadAttributes(typedArray);
             typedArray.recycle();
         }
