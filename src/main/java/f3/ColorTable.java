@@ -3,7 +3,7 @@ package f3;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.EditorItem;
+import editor.EditorItem;
 
 /**
  * The sticker-pack catalogue held in memory: JsonDataLoader fills it from assets/file.json when

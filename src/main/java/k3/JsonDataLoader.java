@@ -9,8 +9,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import editor.EditorItem;
 import f3.ColorTable;
-import n3.EditorItem;
 
 /**
  * Reads the sticker-pack catalogue (the text of assets/file.json) into ColorTable.INSTANCE:

@@ -2,6 +2,8 @@ package renviria.dev.photoeditor;
 
 import android.app.Application;
 
+import editor.EditorItem;
+
 import f3.ColorTable;
 
 import java.io.IOException;
@@ -12,8 +14,6 @@ import java.util.List;
 import java.util.Map;
 
 import k3.JsonDataLoader;
-
-import n3.EditorItem;
 
 /**
  * Application subclass; onCreate stores this object in instance, so getInstance() returns null

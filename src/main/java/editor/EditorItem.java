@@ -1,4 +1,4 @@
-package n3;
+package editor;
 
 /**
  * One sticker pack of the catalogue in assets/file.json: how it is downloaded, its package name,
