@@ -12,7 +12,8 @@ import java.util.concurrent.FutureTask;
 /**
  * A background task in the manner of the platform's AsyncTask: onPreExecute on the calling
  * thread, doInBackground on one shared worker thread (tasks run in order), progress and the
- * result on the main thread. A cancelled task gets onCancelled instead of onPostExecute.
+ * result on the main thread. A cancelled task gets onCancelled instead of onPostExecute, and no
+ * more progress.
  */
 public abstract class BaseTask<Params, Progress, Result> {
 
@@ -70,11 +71,14 @@ public abstract class BaseTask<Params, Progress, Result> {
         }
     }
 
+    /** Progress that arrives on the main thread after a cancel is dropped. */
     @SafeVarargs
     protected final void publishProgress(Progress... values) {
-        if (!cancelled) {
-            handler.post(() -> onProgressUpdate(values));
-        }
+        handler.post(() -> {
+            if (!cancelled) {
+                onProgressUpdate(values);
+            }
+        });
     }
 
     public final boolean isCancelled() {
