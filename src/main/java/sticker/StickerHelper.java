@@ -37,7 +37,7 @@ public class StickerHelper {
         for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (child != view) {
-                ((DecorateView) child).setDecorateViewSelected(false);
+                ((DecorateView) child).setViewSelected(false);
             }
         }
     }
@@ -47,8 +47,8 @@ public class StickerHelper {
         FrameLayout parent = container();
         for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (child instanceof StickerView && ((StickerView) child).isDecorateViewSelected()) {
-                ((StickerView) child).setDecorateViewSelected(false);
+            if (child instanceof StickerView && ((StickerView) child).isViewSelected()) {
+                ((StickerView) child).setViewSelected(false);
                 return true;
             }
         }

@@ -60,7 +60,7 @@ public class TextStickerFrameLayout extends FrameLayout {
                             // state is left to its event handling.
                             if (i != selectedIndex) {
                                 DecorateView decorateView = (DecorateView) getChildAt(i);
-                                decorateView.setDecorateViewSelected(false);
+                                decorateView.setViewSelected(false);
                             }
                         }
                     }

@@ -92,11 +92,11 @@ public abstract class DecorateView extends View {
         selectedListener = helper;
     }
 
-    public boolean isDecorateViewSelected() {
+    public boolean isViewSelected() {
         return selected;
     }
 
-    public void setDecorateViewSelected(boolean selected) {
+    public void setViewSelected(boolean selected) {
         if (this.selected == selected) {
             return;
         }
@@ -131,12 +131,12 @@ public abstract class DecorateView extends View {
         } else {
             mode = MODE_MOVE;
         }
-        setDecorateViewSelected(true);
+        setViewSelected(true);
     }
 
     /** Removes this decoration from its container, deselecting it first. */
     public void delete() {
-        setDecorateViewSelected(false);
+        setViewSelected(false);
         ((ViewGroup) getParent()).removeView(this);
     }
 

@@ -53,7 +53,7 @@ public class TextStickerHelper {
             TextStickerView view = new TextStickerView(activity, new TextData(text), this);
             view.setTextAndStickerSelectedListner(StickerHelper.create(container));
             container.addView(view);
-            view.setDecorateViewSelected(true);
+            view.setViewSelected(true);
         } else if (editing != null && text.isEmpty()) {
             editing.delete();
         } else if (editing != null) {
@@ -79,8 +79,8 @@ public class TextStickerHelper {
     public boolean closeTextInput(FragmentActivity activity) {
         for (int i = 0; container != null && i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
-            if (child instanceof TextStickerView && ((TextStickerView) child).isDecorateViewSelected()) {
-                ((TextStickerView) child).setDecorateViewSelected(false);
+            if (child instanceof TextStickerView && ((TextStickerView) child).isViewSelected()) {
+                ((TextStickerView) child).setViewSelected(false);
                 return true;
             }
         }
@@ -90,7 +90,7 @@ public class TextStickerHelper {
     public static boolean hasSelectedSticker(FrameLayout container) {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
-            if (child instanceof TextStickerView && ((TextStickerView) child).isDecorateViewSelected()) {
+            if (child instanceof TextStickerView && ((TextStickerView) child).isViewSelected()) {
                 return true;
             }
         }
