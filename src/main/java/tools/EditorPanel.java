@@ -106,23 +106,21 @@ public class EditorPanel extends ToolFragment {
      */
     @Override
     protected Bitmap process(Bitmap source) {
-        if (seekBars[0] != null) {
-            params.horizontalValue = seekBars[0].getProgress() - 50;
-            params.verticalValue = seekBars[1].getProgress() - 50;
-        }
+        int horizontal = seekBars[0].getProgress() - 50;
+        int vertical = seekBars[1].getProgress() - 50;
         float w = source.getWidth();
         float h = source.getHeight();
-        float dy = h * Math.abs(params.horizontalValue) / 200f;
-        float dx = w * Math.abs(params.verticalValue) / 200f;
+        float dy = h * Math.abs(horizontal) / 200f;
+        float dx = w * Math.abs(vertical) / 200f;
         float[] to = {0, 0, w, 0, w, h, 0, h};
-        if (params.horizontalValue > 0) {
+        if (horizontal > 0) {
             to[3] += dy;
             to[5] -= dy;
         } else {
             to[1] += dy;
             to[7] -= dy;
         }
-        if (params.verticalValue > 0) {
+        if (vertical > 0) {
             to[0] += dx;
             to[2] -= dx;
         } else {
@@ -141,8 +139,11 @@ public class EditorPanel extends ToolFragment {
         return out;
     }
 
+    /** Hands on the adjusted photo and writes the perspective it was made with into the params. */
     @Override
     protected void deliver(Bitmap result) {
+        params.horizontalValue = seekBars[0].getProgress() - 50;
+        params.verticalValue = seekBars[1].getProgress() - 50;
         listener.onApply(result, params);
     }
 
