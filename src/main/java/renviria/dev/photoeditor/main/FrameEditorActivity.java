@@ -439,7 +439,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             // postTranslate changes the caller's matrix in place, shifting the new sticker 100 px
             // right of where it was created.
             matrix.postTranslate(100.0F, 0.0F);
-            getTransformCallback(FrameEditorActivity.this).setMatix(matrix);
+            getTransformCallback(FrameEditorActivity.this).setMatrix(matrix);
             // The sticker is selected before it is added to the container, then its saved bitmap
             // is recorded under that view in stickerBitmapMap.
             setupSticker(getTransformCallback(FrameEditorActivity.this));
@@ -1582,7 +1582,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             return;
         }
         if (applyResult) {
-            activeSticker.setStickerSource(editView.getSourceBitmap());
+            activeSticker.setBitmapSticker(editView.getSourceBitmap());
             activeSticker.setTransform(0.0F, 0.0F, 0, 0, 0);
         }
         // Opacity is reset to full (255) whether or not the result was applied.
@@ -2468,7 +2468,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
     public void openEffectPanel() {
         // The panel gets the image and crop params before it becomes visible.
-        this.effectFragment.setImage(this.currentBitmap, this.colorController);
+        this.effectFragment.updateBitmap(this.currentBitmap, this.colorController);
         setPipEffectFragmentVisible(true);
     }
 
@@ -2843,7 +2843,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             @Override
             public void onItemClick(EditorItem item, int index) {
                 watermarkAdapter.setSelectedPosition(index);
-                FrameEditorActivity.accessStickerEditController(FrameEditorActivity.this).refresh(false);
+                FrameEditorActivity.accessStickerEditController(FrameEditorActivity.this).refresh();
             }
         });
 
@@ -4094,7 +4094,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
 
         public static float displayWidthOf(EditCanvasView view) {
-            return view.baseScale;
+            return view.baseScale * view.bitmapWidth;
         }
 
         public final void refreshBounds() {
@@ -4373,7 +4373,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
                 if (childView instanceof StickerView) {
                     StickerView sticker = (StickerView) childView;
-                    StickerData dataObj = sticker.getStickerData();
+                    StickerData dataObj = sticker.getData();
 
                     // Sticker matrices are in view coordinates, so the same translate and scale
                     // used for the image are appended to place them in the output.
@@ -4386,7 +4386,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                         compositeCanvas.drawBitmap(bitmap, dataObj.left, dataObj.top, sticker.paint);
                     }
                 } else if (childView instanceof TextStickerView) {
-                    TextData textObj = ((TextStickerView) childView).getTextData();
+                    TextData textObj = ((TextStickerView) childView).getData();
                     // With no matrix set, the text is drawn with only the view-to-output
                     // transform, that is, as if its own matrix were identity.
                     if (!textObj.isMatrixUnset()) {
@@ -4524,7 +4524,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
                 if (childView instanceof StickerView) {
                     StickerView sticker = (StickerView) childView;
-                    StickerData dataObj = sticker.getStickerData();
+                    StickerData dataObj = sticker.getData();
 
                     currentTransform.set(dataObj.getMatrix());
                     currentTransform.postTranslate(-sX, -sY);
@@ -4535,7 +4535,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                         compositeCanvas.drawBitmap(bitmap, dataObj.left, dataObj.top, sticker.paint);
                     }
                 } else if (childView instanceof TextStickerView) {
-                    TextData textObj = ((TextStickerView) childView).getTextData();
+                    TextData textObj = ((TextStickerView) childView).getData();
                     if (!textObj.isMatrixUnset()) {
                         currentTransform.set(textObj.getMatrix());
                     }
