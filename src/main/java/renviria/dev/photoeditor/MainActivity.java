@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -25,7 +26,7 @@ import renviria.dev.photoeditor.main.FrameEditorActivity;
 import renviria.dev.photoeditor.main.activity.CollageArtActivity;
 import renviria.dev.photoeditor.main.slimbody.activity.SlimBodyActivity;
 
-import f0.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import f3.ImageFileUtils;
 
@@ -38,7 +39,7 @@ import java.util.Map;
 import o7.k_2;
 import o7.l_2;
 
-import o9.PermissionUtils;
+import androidx.core.content.ContextCompat;
 
 import t2.AlbumUtils;
 
@@ -62,7 +63,7 @@ public class MainActivity extends ScaleListener {
      */
     public l_2.d_2 resultCallback;
     /**
-     * Only ever set to true in this class; nothing here resets it.
+     * Set by a callCameraEditor call with "isShare"; every call starts without it.
      */
     public static boolean isShareMode = false;
 
@@ -82,6 +83,7 @@ public class MainActivity extends ScaleListener {
         // Stored before dispatch so an activity launched below can answer this call later from
         // onActivityResult.
         resultCallback = result;
+        isShareMode = false;
         if (call.a.equals("callCameraEditor")) {
             if(call.a("isShare") != null) {
                 isShareMode = true;
@@ -119,8 +121,8 @@ public class MainActivity extends ScaleListener {
         } else if (call.a.equals("setDefaultColorAppbarNative")) {
             // Color.parseColor throws IllegalArgumentException on an unparseable string, and
             // nothing in this handler catches it.
-            appBarSettings.setBackgroundColors(call.a("colorBackground") != null ? parseColors(call.a("colorBackground")) : new int[]{R.color.white});
-            appBarSettings.setIconColor(call.a("colorIcon") != null ? Color.parseColor(call.a("colorIcon")) : R.color.textColorM);
+            appBarSettings.setBackgroundColors(call.a("colorBackground") != null ? parseColors(call.a("colorBackground")) : new int[]{ContextCompat.getColor(this, R.color.white)});
+            appBarSettings.setIconColor(call.a("colorIcon") != null ? Color.parseColor(call.a("colorIcon")) : ContextCompat.getColor(this, R.color.textColorM));
             if (call.a("nameCrop") != null) {
                 appBarSettings.setCropName(call.a("nameCrop"));
             }
@@ -195,8 +197,8 @@ public class MainActivity extends ScaleListener {
         // Up to API 32 the storage permission is checked first. When it is missing, only the
         // request is made and the gallery is not opened in this call.
         if (Build.VERSION.SDK_INT <= 32) {
-            if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 409);
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 409);
             } else {
                 pickImageFromGallery(409, 3);
             }

@@ -1,0 +1,38 @@
+package b7;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Stand-in for Flutter's io.flutter.embedding.android.FlutterActivity (the Flutter host activity),
+ * under the name the code uses. On create it starts a stand-in engine and hands it to
+ * configureFlutterEngine, where the subclass registers its channels; no Dart runs here.
+ */
+public class ScaleListener extends Activity {
+
+    private FlutterEngine flutterEngine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        flutterEngine = new FlutterEngine();
+        configureFlutterEngine(flutterEngine);
+    }
+
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
+    }
+
+    /**
+     * The settings the host starts the program with: its application context.
+     */
+    public Context getSettings() {
+        return getApplicationContext();
+    }
+}
