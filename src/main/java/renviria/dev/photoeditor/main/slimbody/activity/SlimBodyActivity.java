@@ -25,7 +25,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,9 +37,6 @@ import renviria.dev.photoeditor.main.slimbody.controls.ScaleImage;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import c4.FileUtils;
-import e.BaseActivity;
-import g0.ColorCompat;
 import h4.AppFonts;
 import v3.ToolAdapter;
 import w3.ImageHistory;
@@ -59,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class SlimBodyActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, ImageHistory.HistoryListener {
+public class SlimBodyActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, ImageHistory.HistoryListener {
 
     /**
      * currentId is the step shown, lastId is the highest step written, and currentIndex is the
@@ -122,9 +121,9 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 scaleImage.setImageBitmap(originalBitmap);
-                // falls through
+                break;
             case MotionEvent.ACTION_CANCEL:
-            default:
+            case MotionEvent.ACTION_UP:
                 scaleImage.setImageBitmap(currentBitmap);
         }
         return true;
@@ -359,8 +358,8 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
                 try {
                     i++;
                     // The .png is tried only when no .jpg with the same number was deleted.
-                    if (!deleteFile("tool_" + i + ".jpg")) {
-                        deleteFile("tool_" + i + ".png");
+                    if (!deleteFile("tool_" + i + ".jpg") && !deleteFile("tool_" + i + ".png")) {
+                        count = null;
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -384,7 +383,9 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
                             // If the saved step is missing or cannot be decoded, the screen falls
                             // back to the original and resets the ids to 0.
                             final File fileCurrent = new File(getFilesDir(), "main_" + currentId + ".png");
-                            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(fileCurrent));
+                            final BitmapFactory.Options mutable = new BitmapFactory.Options();
+                            mutable.inMutable = true;
+                            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(fileCurrent), null, mutable);
                             if (currentBitmap == null) {
                                 currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 currentId = 0;
@@ -445,6 +446,7 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
         backButton.setOnClickListener(this);
         undoButton.setOnClickListener(this);
         redoButton.setOnClickListener(this);
+        beforeContainer.setOnTouchListener(this);
 
         TextView titleSlimBody = (TextView) findViewById(R.id.txt_slim_body_title);
         titleSlimBody.setTypeface(AppFonts.getInstance().typeface);
@@ -466,8 +468,8 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
             lltColorTransparent.setVisibility(View.VISIBLE);
             lltSlimSkinColorDraw.setVisibility(View.GONE);
             lltHairColorTransparent.setVisibility(View.VISIBLE);
-            lltSkinColorScreen.setBackgroundColor(ColorCompat.getColor(this, R.color.editor_sub_menu));
-            lltSeekbar.setBackgroundColor(ColorCompat.getColor(this, R.color.editor_title));
+            lltSkinColorScreen.setBackgroundColor(ContextCompat.getColor(this, R.color.editor_sub_menu));
+            lltSeekbar.setBackgroundColor(ContextCompat.getColor(this, R.color.editor_title));
 
             titleSlimBody.setText("HAIR COLOR");
         } else {
@@ -505,7 +507,8 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
 
     private void finishSave(StringBuilder sb) {
         if (!TextUtils.isEmpty(savedPath)) {
-            FileUtils.deleter.delete(new File(savedPath));
+            // Once saved, the button is the share button.
+            shareImage();
         } else {
             savedPath = ImageHistory.saveBitmap(getContentResolver(), currentBitmap, sb.toString(), getString(R.string.directory));
             if (TextUtils.isEmpty(savedPath)) {
@@ -527,7 +530,7 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
         // The random 0 to 99 suffix separates saves made within the same second.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         StringBuilder sb = new StringBuilder();
-        sb.append(R.string.store_app_name).append("_")
+        sb.append(getString(R.string.store_app_name)).append("_")
                 .append(timeStamp).append("_")
                 .append((int) (100 * Math.random()));
         // finishSave runs on a later main-thread turn, after this method has returned.
@@ -591,6 +594,10 @@ public class SlimBodyActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A recreation restores from these files.
+        if (!isFinishing()) {
+            return;
+        }
         int i = 0;
         // Delete all temp files
         while (i <= lastId) {
