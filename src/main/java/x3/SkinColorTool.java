@@ -56,6 +56,7 @@ public class SkinColorTool extends BodyTool {
 
     @Override
     public void update() {
+        // also called from BodyTool's constructor, before the brush views are bound
         if (brushPreview != null) {
             brushPreview.color = color;
             brushPreview.initPaint();
