@@ -205,9 +205,12 @@ public abstract class DecorateView extends View {
                     delete();
                     return true;
                 }
-                if (tap && mode == MODE_MOVE) {
-                    boolean doubleTap = event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout();
-                    lastTapTime = doubleTap ? 0 : event.getEventTime();
+                // A double tap: two taps in a row on the selected decoration.
+                tap = tap && mode == MODE_MOVE;
+                boolean doubleTap = tap && wasSelected
+                        && event.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout();
+                lastTapTime = tap && !doubleTap ? event.getEventTime() : 0;
+                if (tap) {
                     onTap(wasSelected, doubleTap);
                 }
                 mode = MODE_NONE;
@@ -253,8 +256,7 @@ public abstract class DecorateView extends View {
             return false;
         }
         float[] corners = corners();
-        float reach = Math.max(icon.getWidth(), icon.getHeight()) / 2.0F + 8 * getResources().getDisplayMetrics().density;
-        return distance(corners[corner], corners[corner + 1], x, y) <= reach;
+        return distance(corners[corner], corners[corner + 1], x, y) <= Math.max(icon.getWidth(), icon.getHeight()) / 2.0F;
     }
 
     private float[] toContent(float x, float y) {
