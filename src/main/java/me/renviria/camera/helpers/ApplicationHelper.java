@@ -8,6 +8,14 @@ import android.net.Uri;
 public class ApplicationHelper {
 
     /**
+     * Starts a picker screen over the caller without a transition, so that it opens like a dialog.
+     */
+    public static void startActivityAsDialog(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
      * Opens the store listing of the package, in the web store when no store app is installed.
      */
     public static void openPlay(Activity activity, String packageName) {

@@ -4,6 +4,19 @@ public class ConstantsHelper {
 
     public static class EnumConstants {
 
+        /**
+         * Width : height of the editor's screen.
+         */
+        public enum EditorRatioType {
+            R3_4,
+            R1_1,
+            R4_3
+        }
+
+        public enum TipType {
+            TIP_LAYERS
+        }
+
         public enum PhotoEditorCommandType {
             ACTION_EVENT_PHOTO_GRID,
             ACTION_EVENT_PHOTO_BLENDER,
