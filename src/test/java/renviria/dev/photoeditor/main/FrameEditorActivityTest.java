@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import editor.EditorItem;
@@ -81,8 +84,8 @@ public class FrameEditorActivityTest {
         MainActivity.isShareMode = false;
     }
 
-    /** A 400x200 photo: red, blue over green, yellow. */
-    private String photo() throws Exception {
+    /** A 400x200 photo, red and blue over green and yellow, saved as PNG or as JPEG with an EXIF orientation. */
+    private String photo(int orientation) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         for (int[] quarter : new int[][]{{0, 0, RED}, {200, 0, BLUE}, {0, 100, GREEN}, {200, 100, YELLOW}}) {
             for (int x = quarter[0]; x < quarter[0] + 200; x++) {
@@ -91,27 +94,26 @@ public class FrameEditorActivityTest {
                 }
             }
         }
-        return write(bitmap);
-    }
-
-    private String write(Bitmap bitmap) throws Exception {
-        File file = File.createTempFile("photo", ".png", context.getCacheDir());
+        boolean jpeg = orientation != 0;
+        File file = File.createTempFile("photo", jpeg ? ".jpg" : ".png", context.getFilesDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(jpeg ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, out);
+        }
+        if (jpeg) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+            exif.saveAttributes();
         }
         return file.getPath();
     }
 
-    /** The extras of MainActivity.openFrameEditor. */
-    private Intent intent(String path, int maxSize, int orientation) {
-        Intent intent = new Intent(context, FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", path);
-        intent.putExtra("isSession", false);
-        intent.putExtra("MAX_SIZE", maxSize);
-        intent.putExtra("orientationImage", orientation);
-        intent.putExtra("selectedFrameType", -1);
-        intent.putExtra("selectedSticker", "");
-        return intent;
+    /** The intent MainActivity's callEditor starts the editor with. */
+    private Intent intent(String path) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Map<String, Object> arguments = new HashMap<>();
+        arguments.put("path", path);
+        main.getFlutterEngine().j().k().send("plugin_flutter", "callEditor", arguments);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private FrameEditorActivity start(Intent intent) {
@@ -119,7 +121,7 @@ public class FrameEditorActivityTest {
     }
 
     private FrameEditorActivity start() throws Exception {
-        return start(intent(photo(), 100, 1));
+        return start(intent(photo(0)));
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -193,26 +195,33 @@ public class FrameEditorActivityTest {
         return count;
     }
 
+    private static boolean near(int expected, int color) {
+        return Math.abs(Color.red(expected) - Color.red(color)) + Math.abs(Color.green(expected) - Color.green(color))
+                + Math.abs(Color.blue(expected) - Color.blue(color)) < 60;
+    }
+
     @Test
     public void opensOnThePhotoScaledToMaxSizeAndTurnedUpright() throws Exception {
         // EXIF 6: the stored picture is turned a quarter clockwise to stand upright.
-        FrameEditorActivity activity = start(intent(photo(), 100, 6));
+        Intent intent = intent(photo(6));
+        intent.putExtra("MAX_SIZE", 100);
+        FrameEditorActivity activity = start(intent);
 
         assertEquals(50, activity.currentBitmap.getWidth());
         assertEquals(100, activity.currentBitmap.getHeight());
-        assertEquals(GREEN, pixel(activity.currentBitmap, 0.25F, 0.25F));
-        assertEquals(BLUE, pixel(activity.currentBitmap, 0.75F, 0.75F));
+        assertTrue(near(GREEN, pixel(activity.currentBitmap, 0.25F, 0.25F)));
+        assertTrue(near(BLUE, pixel(activity.currentBitmap, 0.75F, 0.75F)));
         assertSame(activity.canvasLayout, activity.editorView.getParent());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void anUndecodableFileShowsTheErrorAndCloses() throws Exception {
-        File file = new File(context.getCacheDir(), "broken.jpg");
+        File file = new File(context.getFilesDir(), "broken.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("no picture".getBytes());
         }
-        FrameEditorActivity activity = start(intent(file.getPath(), 100, 1));
+        FrameEditorActivity activity = start(intent(file.getPath()));
 
         assertEquals(context.getString(R.string.save_image_lib_loading_error_message), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
@@ -221,7 +230,7 @@ public class FrameEditorActivityTest {
 
     @Test
     public void theFramedPhotoPansZoomsAndRotatesWithSnapGuides() throws Exception {
-        Intent intent = intent(photo(), 100, 1);
+        Intent intent = intent(photo(0));
         intent.putExtra("selectedFrameType", 0);
         intent.putExtra("selectedFrameRes", R.drawable.no_pattern);
         FrameEditorActivity activity = start(intent);
@@ -278,10 +287,10 @@ public class FrameEditorActivityTest {
         click(activity, R.id.button_straighten_flip_vertical);
         assertEquals(YELLOW, pixel(activity.currentBitmap, 0.25F, 0.25F));
         click(activity, R.id.button_straighten_rotate_right);
-        assertEquals(50, activity.currentBitmap.getWidth());
+        assertEquals(200, activity.currentBitmap.getWidth());
         assertEquals(BLUE, pixel(activity.currentBitmap, 0.25F, 0.25F));
         click(activity, R.id.button_straighten_rotate_left);
-        assertEquals(100, activity.currentBitmap.getWidth());
+        assertEquals(400, activity.currentBitmap.getWidth());
         assertEquals(YELLOW, pixel(activity.currentBitmap, 0.25F, 0.25F));
         assertSame(activity.editorView, activity.canvasLayout.getChildAt(0));
 
@@ -394,10 +403,11 @@ public class FrameEditorActivityTest {
         String path = shadowOf(activity).getResultIntent().getStringExtra("path");
         assertTrue(new File(path).isFile());
 
-        MainActivity.isShareMode = true;
         FrameEditorActivity sharing = start();
+        MainActivity.isShareMode = true;
+        int toasts = ShadowToast.shownToastCount();
         sharing.applyEffect(sharing.currentTool);
-        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        idleUntil(() -> ShadowToast.shownToastCount() == toasts + 1);
         assertFalse(sharing.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(sharing).getResultCode());
     }
@@ -442,7 +452,7 @@ public class FrameEditorActivityTest {
     @Test
     public void stickersAndTextSurviveRecreation() throws Exception {
         ActivityController<FrameEditorActivity> controller =
-                Robolectric.buildActivity(FrameEditorActivity.class, intent(photo(), 100, 1)).setup();
+                Robolectric.buildActivity(FrameEditorActivity.class, intent(photo(0))).setup();
         FrameEditorActivity activity = controller.get();
         addSticker(activity, Color.MAGENTA);
         addText(activity, "Hello");
