@@ -51,6 +51,11 @@ aapt package -f -m --auto-add-overlay \
   -J "$target/generated-sources/r" \
   -F "$target/app.ap_" \
   --extra-packages "$packages"
+if [ -d "$root/src/main/assets" ]; then
+  # aapt writes no directory entries, and Robolectric lists an asset folder's sub-folders only from
+  # those (AssetManager.list("cut") would come back empty): add the assets again with them.
+  jar --update --no-manifest --file "$target/app.ap_" -C "$root/src/main" assets
+fi
 
 for src in "$root"/stubs/native/*.c; do
   [ -e "$src" ] || continue

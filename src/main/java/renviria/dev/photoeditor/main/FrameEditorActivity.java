@@ -2137,7 +2137,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                         FrameEditorActivity.getCropManager(FrameEditorActivity.this).setSelectedPosition(0);
                         Bitmap bitmap = ImageUtils.scaleBitmap(
                                 BitmapFactory.decodeFile(FrameEditorActivity.getFilterManager(FrameEditorActivity.this).imagePath),
-                                FrameEditorActivity.getEraserMode(FrameEditorActivity.this));
+                                FrameEditorActivity.this.currentMode);
                         FrameEditorActivity activity = FrameEditorActivity.this;
                         // currentBitmap and altBitmap share one decoded bitmap instance.
                         activity.currentBitmap = bitmap;
