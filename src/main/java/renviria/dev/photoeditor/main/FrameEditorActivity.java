@@ -731,7 +731,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     public static int getEraserMode(FrameEditorActivity frameEditor) {
-        return frameEditor.orientationImage;
+        return frameEditor.currentMode;
     }
 
     public static void applyBitmapPair(FrameEditorActivity frameEditor, int position, Bitmap bitmap, Bitmap bitmap2) {
@@ -2137,7 +2137,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                         FrameEditorActivity.getCropManager(FrameEditorActivity.this).setSelectedPosition(0);
                         Bitmap bitmap = ImageUtils.scaleBitmap(
                                 BitmapFactory.decodeFile(FrameEditorActivity.getFilterManager(FrameEditorActivity.this).imagePath),
-                                FrameEditorActivity.this.currentMode);
+                                FrameEditorActivity.getEraserMode(FrameEditorActivity.this));
                         FrameEditorActivity activity = FrameEditorActivity.this;
                         // currentBitmap and altBitmap share one decoded bitmap instance.
                         activity.currentBitmap = bitmap;
