@@ -731,7 +731,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     public static int getEraserMode(FrameEditorActivity frameEditor) {
-        return frameEditor.orientationImage;
+        return frameEditor.currentMode;
     }
 
     public static void applyBitmapPair(FrameEditorActivity frameEditor, int position, Bitmap bitmap, Bitmap bitmap2) {
