@@ -137,19 +137,13 @@ public class ImageCanvas extends View {
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
             handle = crop == null ? -1 : pickHandle(x, y);
-        } else if (action == MotionEvent.ACTION_MOVE) {
-            if (crop != null) {
-                dragCrop(x - lastX, y - lastY);
-            } else {
-                layerCanvas.drawLine(lastX, lastY, x, y, brush);
-            }
-        } else if (action == MotionEvent.ACTION_UP) {
-            if (layer != null) {
-                layerCanvas.drawLine(lastX, lastY, x, y, brush);
-            }
-            if (onStroke != null) {
-                onStroke.run();
-            }
+        } else if (crop != null) {
+            dragCrop(x - lastX, y - lastY);
+        } else {
+            layerCanvas.drawLine(lastX, lastY, x, y, brush);
+        }
+        if (action == MotionEvent.ACTION_UP && onStroke != null) {
+            onStroke.run();
         }
         lastX = x;
         lastY = y;

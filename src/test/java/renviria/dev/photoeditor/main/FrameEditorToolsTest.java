@@ -1,0 +1,315 @@
+package renviria.dev.photoeditor.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import common.FrameStore;
+import crop.CropFragment;
+import cut.CutActivity;
+import editor.EditorItem;
+import renviria.cut.paste.photo.editor.R;
+import sticker.StickerView;
+import tools.ImageCanvas;
+import tools.ToolFragment;
+
+/** The editor's tools (issue 7), opened from the editor started with MainActivity's callEditor extras. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FrameEditorToolsTest {
+
+    private Context context;
+    private File photo;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        // 400x200: red, blue over green, yellow; the editor shows it at 100x50.
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, y < 100 ? (x < 200 ? Color.RED : Color.BLUE) : (x < 200 ? Color.GREEN : Color.YELLOW));
+            }
+        }
+        photo = File.createTempFile("photo", ".png", context.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @After
+    public void noOverlays() {
+        FrameStore.overlays = null;
+    }
+
+    private FrameEditorActivity start() {
+        Intent intent = new Intent(context, FrameEditorActivity.class);
+        intent.putExtra("selectedImagePath", photo.getPath());
+        intent.putExtra("isSession", false);
+        intent.putExtra("MAX_SIZE", 100);
+        intent.putExtra("orientationImage", 1);
+        intent.putExtra("selectedFrameType", -1);
+        intent.putExtra("selectedSticker", "");
+        return Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static ToolFragment tool(FrameEditorActivity activity, String tag) {
+        return (ToolFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Option i of a tool sheet. */
+    private static View option(ToolFragment tool, int i) {
+        return ((ViewGroup) tool.requireView().findViewById(R.id.tool_options)).getChildAt(i);
+    }
+
+    private static void clickItem(RecyclerView list, int position) {
+        idle();
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** A finger stroke over the canvas through the given bitmap points {x0, y0, x1, y1, ...}. */
+    public static void stroke(ImageCanvas canvas, float... points) {
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+        canvas.matrix.mapPoints(points);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, points[i], points[i + 1], 0));
+        }
+        idle();
+    }
+
+    private static int count(FrameEditorActivity activity) {
+        int count = 0;
+        for (int i = 0; i < activity.stickerContainer.getChildCount(); i++) {
+            count += activity.stickerContainer.getChildAt(i) instanceof StickerView ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static StickerView lastSticker(FrameEditorActivity activity) {
+        return (StickerView) activity.stickerContainer.getChildAt(activity.stickerContainer.getChildCount() - 1);
+    }
+
+    @Test
+    public void cropCutsThePhotoToTheDraggedRectangleAndCancelKeepsIt() {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_crop));
+        ToolFragment crop = tool(activity, "crop_fragment");
+        assertTrue(crop.isVisible());
+
+        stroke(crop.canvas, 0, 0, 30, 10, 60, 20);
+        click(crop.requireView().findViewById(R.id.tool_apply));
+        assertNull(tool(activity, "crop_fragment"));
+        assertEquals(40, activity.currentBitmap.getWidth());
+        assertEquals(30, activity.currentBitmap.getHeight());
+        assertEquals(Color.BLUE, activity.currentBitmap.getPixel(0, 0));
+        assertEquals(Color.YELLOW, activity.currentBitmap.getPixel(39, 29));
+
+        Bitmap cropped = activity.currentBitmap;
+        click(activity.findViewById(R.id.button_pip_crop));
+        stroke(tool(activity, "crop_fragment").canvas, 0, 0, 20, 20);
+        click(tool(activity, "crop_fragment").requireView().findViewById(R.id.tool_cancel));
+        assertNull(tool(activity, "crop_fragment"));
+        assertSame(cropped, activity.currentBitmap);
+    }
+
+    @Test
+    public void adjustAppliesThePickedPresetAndCancelDropsIt() {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_adj));
+        ToolFragment panel = tool(activity, "FULL_FRAGMENT");
+        assertTrue(panel.isVisible());
+
+        click(option(panel, 7));
+        click(panel.requireView().findViewById(R.id.tool_apply));
+        assertTrue(panel.isHidden());
+        assertEquals(Color.CYAN, activity.currentBitmap.getPixel(10, 10));
+
+        click(activity.findViewById(R.id.button_pip_adj));
+        click(option(panel, 1));
+        click(panel.requireView().findViewById(R.id.tool_cancel));
+        assertTrue(panel.isHidden());
+        assertEquals(Color.CYAN, activity.currentBitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void aPickedFrameOverlayCoversThePhotoAsOpaqueAsTheBarSays() throws Exception {
+        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        File file = File.createTempFile("overlay", ".png", context.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorItem overlay = new EditorItem();
+        overlay.source = file.getPath();
+        FrameStore.overlays = Collections.singletonList(overlay);
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_frame_overlay));
+        clickItem(activity.findViewById(R.id.rcv_frame_overlay_list), 0);
+        idleUntil(() -> activity.altBitmap.getPixel(25, 12) == Color.BLUE);
+
+        SeekBar bar = activity.findViewById(R.id.skb_frame_overlay_transparent);
+        bar.setProgress(102);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        idleUntil(() -> activity.altBitmap.getPixel(25, 12) != Color.BLUE);
+        int mixed = activity.altBitmap.getPixel(25, 12);
+        assertEquals(153, Color.red(mixed), 2);
+        assertEquals(102, Color.blue(mixed), 2);
+        assertEquals(Color.RED, activity.currentBitmap.getPixel(25, 12));
+    }
+
+    @Test
+    public void effectBlurBlursThePhoto() {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_effect_blur));
+        ToolFragment blur = tool(activity, "effect_blur_fragment");
+        click(blur.requireView().findViewById(R.id.tool_apply));
+        assertNull(tool(activity, "effect_blur_fragment"));
+        // Red and blue meet at x = 50: next to the edge they now run into each other.
+        int edge = activity.currentBitmap.getPixel(49, 10);
+        assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
+        assertEquals(Color.RED, activity.currentBitmap.getPixel(10, 10));
+    }
+
+    @Test
+    public void glitchSplitsTheColourChannels() {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_glitch));
+        ToolFragment glitch = tool(activity, "glitch_fragment");
+        click(option(glitch, 0));
+        click(glitch.requireView().findViewById(R.id.tool_apply));
+        assertNull(tool(activity, "glitch_fragment"));
+        // Red comes from 12 px to the left: blue turns magenta right of the red quarter.
+        assertEquals(Color.MAGENTA, activity.currentBitmap.getPixel(55, 10));
+        assertEquals(Color.BLUE, activity.currentBitmap.getPixel(80, 10));
+    }
+
+    @Test
+    public void aPhotoPickedForCuttingComesBackAsASticker() throws Exception {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_cut));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent[] started = new Intent[1];
+        idleUntil(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            started[0] = next == null ? started[0] : next.intent;
+            return started[0] != null;
+        });
+        Intent cutIntent = started[0];
+        assertEquals(CutActivity.class.getName(), cutIntent.getComponent().getClassName());
+        assertEquals(-2, cutIntent.getIntExtra("from", 0));
+
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutIntent).setup().get();
+        // A stroke 20 px wide across the red quarter.
+        stroke(cut.canvas, 20, 50, 100, 50, 180, 50);
+        click(cut.findViewById(R.id.cut_apply));
+        assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
+        shadowOf(activity).receiveResult(cutIntent, Activity.RESULT_OK, null);
+        idle();
+
+        assertEquals(1, count(activity));
+        Bitmap sticker = lastSticker(activity).originalBitmap;
+        assertEquals(Color.RED, sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+        assertEquals(0, Color.alpha(sticker.getPixel(0, 0)));
+    }
+
+    @Test
+    public void theStickerShopAddsAPackSticker() {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_sticker));
+        RecyclerView shop = activity.findViewById(R.id.shop_list);
+        // The online pack of the catalogue is not downloaded: it stays on the list.
+        clickItem(shop, 1);
+        assertEquals(context.getString(R.string.fe_shop_not_downloaded), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shop.getAdapter().getItemCount());
+
+        clickItem(shop, 0);
+        assertEquals(3, shop.getAdapter().getItemCount());
+        clickItem(shop, 0);
+        assertEquals(1, count(activity));
+        Bitmap sticker = lastSticker(activity).originalBitmap;
+        assertEquals(96, sticker.getWidth());
+        assertEquals(255, Color.alpha(sticker.getPixel(48, 48)));
+        assertEquals(0, Color.alpha(sticker.getPixel(1, 1)));
+    }
+
+    @Test
+    public void backClosesAnOpenToolBeforeAnythingElse() {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_pip_crop));
+        CropFragment crop = (CropFragment) tool(activity, "crop_fragment");
+        activity.onBackPressed();
+        idle();
+        assertNull(tool(activity, "crop_fragment"));
+        assertFalse(crop.isAdded());
+
+        click(activity.findViewById(R.id.button_pip_adj));
+        activity.onBackPressed();
+        idle();
+        assertTrue(tool(activity, "FULL_FRAGMENT").isHidden());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.currentBitmap);
+    }
+}
