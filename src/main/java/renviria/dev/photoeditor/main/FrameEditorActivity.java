@@ -2135,7 +2135,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     @Override
                     public void onImageLoaded() {
                         FrameEditorActivity.getCropManager(FrameEditorActivity.this).setSelectedPosition(0);
-                        Bitmap bitmap = ImageUtils.decodeOriented(
+                        Bitmap bitmap = ImageUtils.scaleBitmap(
                                 BitmapFactory.decodeFile(FrameEditorActivity.getFilterManager(FrameEditorActivity.this).imagePath),
                                 FrameEditorActivity.getEraserMode(FrameEditorActivity.this));
                         FrameEditorActivity activity = FrameEditorActivity.this;
