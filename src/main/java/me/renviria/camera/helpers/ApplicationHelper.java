@@ -1,0 +1,28 @@
+package me.renviria.camera.helpers;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+
+public class ApplicationHelper {
+
+    /**
+     * Starts a picker screen over the caller without a transition, so that it opens like a dialog.
+     */
+    public static void startActivityAsDialog(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
+    }
+
+    /**
+     * Opens the store listing of the package, in the web store when no store app is installed.
+     */
+    public static void openPlay(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+        }
+    }
+}
