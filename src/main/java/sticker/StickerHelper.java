@@ -9,22 +9,29 @@ import renviria.dev.photoeditor.main.collageFunction.textsticker.DecorateView;
 
 /**
  * Coordinates the decorations of one sticker container: when one sticker or text is selected the
- * others are deselected. The helper made with no container works on the container of the last
- * helper made by create().
+ * others are deselected. The editor's own helper (made with no container) works on the container
+ * its stickers are made for after it (by create()).
  */
 public class StickerHelper {
 
     private static FrameLayout lastContainer;
     private FrameLayout container;
+    /** The container of the editor before this helper's, for restore(). */
+    private final FrameLayout previous;
 
     public StickerHelper() {
+        previous = lastContainer;
+        lastContainer = null;
+    }
+
+    private StickerHelper(FrameLayout container) {
+        previous = null;
+        this.container = container;
     }
 
     public static StickerHelper create(FrameLayout container) {
-        StickerHelper helper = new StickerHelper();
-        helper.container = container;
         lastContainer = container;
-        return helper;
+        return new StickerHelper(container);
     }
 
     private FrameLayout container() {
@@ -61,16 +68,11 @@ public class StickerHelper {
      * belonged to the old activity).
      */
     public void restore(FragmentActivity activity, FrameLayout container) {
-        FrameLayout previous = lastContainer;
         this.container = container;
         lastContainer = container;
-        if (previous == null || previous == container) {
-            return;
-        }
-        for (int i = 0; i < previous.getChildCount(); i++) {
+        for (int i = 0; previous != null && previous != container && i < previous.getChildCount(); i++) {
             if (previous.getChildAt(i) instanceof StickerView) {
-                StickerView old = (StickerView) previous.getChildAt(i);
-                StickerView sticker = old.copy(activity);
+                StickerView sticker = ((StickerView) previous.getChildAt(i)).copy(activity);
                 sticker.setTextAndStickerSelectedListner(this);
                 container.addView(sticker);
             }
