@@ -6,5 +6,5 @@ package editor;
  */
 public interface EditorListener {
 
-    void onStickerItemClick(EditorItem item, int position);
+    void addSticker(EditorItem item, int position);
 }

@@ -25,9 +25,9 @@ public class BlurController extends ToolFragment {
     private final Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public interface Listener {
-        void onBitmapApplied(Bitmap bitmap);
+        void onApply(Bitmap bitmap);
 
-        void onCancelled();
+        void onDismiss();
     }
 
     public static BlurController newInstance(String editMode) {
@@ -87,11 +87,11 @@ public class BlurController extends ToolFragment {
 
     @Override
     protected void deliver(Bitmap result) {
-        listener.onBitmapApplied(result);
+        listener.onApply(result);
     }
 
     @Override
     protected void cancelled() {
-        listener.onCancelled();
+        listener.onDismiss();
     }
 }

@@ -13,7 +13,7 @@ public abstract class EffectTool extends ToolFragment {
 
     @Override
     protected void deliver(Bitmap result) {
-        listener.onBitmapApplied(result);
+        listener.onBitmapResult(result);
     }
 
     @Override

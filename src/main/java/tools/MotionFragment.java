@@ -14,7 +14,7 @@ public class MotionFragment extends EffectTool {
 
     /** How the motion, effect-blur, glitch and pip tools answer. */
     public interface Listener {
-        void onBitmapApplied(Bitmap bitmap);
+        void onBitmapResult(Bitmap bitmap);
 
         void onCancelled();
     }

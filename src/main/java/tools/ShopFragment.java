@@ -87,7 +87,7 @@ public class ShopFragment extends Fragment {
         title.setText(pack.getNamePackage());
         back.setVisibility(View.VISIBLE);
         CropManager adapter = new CropManager(stickers, getContext(), R.layout.item_overlay_pattern);
-        adapter.setOnItemClickListener((sticker, position) -> ((EditorListener) requireActivity()).onStickerItemClick(sticker, position));
+        adapter.setOnItemClickListener((sticker, position) -> ((EditorListener) requireActivity()).addSticker(sticker, position));
         list.setAdapter(adapter);
     }
 }

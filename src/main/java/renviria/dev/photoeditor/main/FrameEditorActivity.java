@@ -121,8 +121,8 @@ import r3.GlitchFragment;
 import r3.PipFragment;
 import state.ToolState;
 import sticker.EraserTool;
-import sticker.StickerEditView;
-import sticker.StickerHelper;
+import sticker.OverlayTool;
+import sticker.StickerSelectListener;
 import sticker.StickerView;
 import tools.BlurController;
 import tools.BrushesFragment;
@@ -225,7 +225,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     public Bitmap baseBitmap;
     public ImageButton btnBrush;
     public Bitmap currentBitmap;
-    public StickerEditView overlayTool;
+    public OverlayTool overlayTool;
     public View addTextWaterMarkView;
     public Bitmap altBitmap;
     public View watermarkPanel;
@@ -242,7 +242,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     public TextView infoText;
     public GlitchFragment glitchFragment;
     public EditCanvasView editorView;
-    public int activeStickerIndex;
+    public int activeTool;
     public ToolState effectBlurFragment;
     public Animation slideInLeft;
     public Bitmap deleteIcon;
@@ -250,14 +250,14 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     public Bitmap zoomIcon;
     public PipFragment pipFragment;
     public Animation slideInRight;
-    public LinearLayout brushContainer;
+    public LinearLayout adjustToolbar;
     public MotionFragment motionFragment;
     public Animation slideOutRight;
-    public StickerHelper stickerHelper;
+    public StickerSelectListener blurEditView;
     public CropParams colorController;
     public BlurController blurController;
     public Button[] toolButtons;
-    public LinearLayout frameOptionsLayout;
+    public LinearLayout brushContainer;
     public FrameLayout stickerContainer;
     public TextView hintView;
     public BrushesFragment brushesFragment;
@@ -267,7 +267,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     public TextStickerHelper textStickerHelper;
     public FrameLayout editLayer;
     public float zoomScale;
-    public FrameLayout editContainer;
+    public FrameLayout overlayContainer;
     public ViewFlipper toolFlipper;
     public LinearLayout bottomPanel2;
     public FlexboxLayout toolBar;
@@ -289,9 +289,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      * finishAction, currentTool and saveRequestType are mutable, unlike the final mode constants
      * above them.
      */
-    public int finishAction = 4;
+    public int finishAction;
     public int currentTool;
-    public int saveRequestType = 3;
+    public int saveRequestType;
     public final int defaultSize = -1;
     public final int hiddenState = 8;
     public final String shareKey = "ShopFragmentTab";
@@ -304,15 +304,15 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     public Matrix extraMatrix = new Matrix();
     public int viewHeight;
     public int viewWidth;
-    public int activeTool;
+    public int frameIndex;
     public int stickerIndex;
-    public int selectedToolIndex = -1;
+    public int selectedToolIndex;
     public CropManager adjustmentHelper = null;
-    public boolean pendingFilterImage = true;
+    public boolean pendingFilterImage;
     public int opacityValue = 255;
     public boolean hasChanges;
     public boolean stickerPanelOpen = false;
-    public boolean eraserPanelOpen = false;
+    public boolean eraserPanelOpen;
     public boolean adjustMode;
     public boolean mainPanelHidden = false;
     public boolean pipMode = false;
@@ -373,7 +373,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
     public int lastSelected;
     public boolean isAnimating;
-    public boolean stickerErased = true;
+    public boolean stickerErased;
     public Map<StickerView, Bitmap> stickerBitmapMap = new HashMap<>();
     public String currentText = "";
 
@@ -432,7 +432,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             setTransformCallback(FrameEditorActivity.this, new StickerView(FrameEditorActivity.this, bitmap, null,
                     deleteIcon, zoomIcon, "", ""));
             getTransformCallback(FrameEditorActivity.this)
-                    .setTextAndStickerSelectedListner(StickerHelper.create(stickerContainer));
+                    .setTextAndStickerSelectedListner(StickerSelectListener.create(stickerContainer));
             getTransformCallback(FrameEditorActivity.this)
                     .setStickerViewEditModeListener(getEditModeListener(FrameEditorActivity.this));
             getTransformCallback(FrameEditorActivity.this).refresh();
@@ -469,7 +469,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      */
     public MotionFragment.Listener effectBlurListener = new MotionFragment.Listener() {
         @Override
-        public void onBitmapApplied(Bitmap resultBitmap) {
+        public void onBitmapResult(Bitmap resultBitmap) {
             editorView.setBlurEraserBitmap(resultBitmap);
             getSupportFragmentManager().beginTransaction().remove(getEraserLayer(FrameEditorActivity.this)).commitAllowingStateLoss();
             refreshEditor(FrameEditorActivity.this);
@@ -483,7 +483,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
     public MotionFragment.Listener filterBitmapListener = new MotionFragment.Listener() {
         @Override
-        public void onBitmapApplied(Bitmap resultBitmap) {
+        public void onBitmapResult(Bitmap resultBitmap) {
             editorView.setBlurEraserBitmap(resultBitmap);
             // This listener also detaches itself before dismissal; effectBlurListener does not.
             getEraserController(FrameEditorActivity.this).setListener(null);
@@ -503,7 +503,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      */
     public BlurController.Listener blurBitmapListener = new BlurController.Listener() {
         @Override
-        public void onBitmapApplied(Bitmap resultBitmap) {
+        public void onApply(Bitmap resultBitmap) {
             editorView.setBlurEraserBitmap(resultBitmap);
             getBlurController(FrameEditorActivity.this).setListener(null);
             getSupportFragmentManager().beginTransaction().remove(getBlurController(FrameEditorActivity.this)).commitAllowingStateLoss();
@@ -515,7 +515,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
 
         @Override
-        public void onCancelled() {
+        public void onDismiss() {
             getSupportFragmentManager().beginTransaction().remove(getBlurController(FrameEditorActivity.this)).commitAllowingStateLoss();
         }
     };
@@ -547,8 +547,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         hostActivity = this;
         appContext = this;
         activeMode = 2;
-        activeTool = -1;
+        frameIndex = -1;
         stickerIndex = R.id.pip_text_view_fragment_container;
+        finishAction = 4;
+        saveRequestType = 3;
+        selectedToolIndex = -1;
+        pendingFilterImage = true;
+        stickerErased = true;
         seekBarListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -659,7 +664,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     public static int getActiveStickerIndex(FrameEditorActivity frameEditor) {
-        return frameEditor.activeStickerIndex;
+        return frameEditor.activeTool;
     }
 
     public static void applyFilterAt(FrameEditorActivity frameEditor, FilterEffect filterItem, int position, boolean isFavorite) {
@@ -922,7 +927,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     /**
-     * Shows the sticker shop sheet; a sticker picked there comes back through onStickerItemClick.
+     * Shows the sticker shop sheet; a sticker picked there comes back through addSticker.
      */
     public final void openStickerPicker() {
         showShopFragment();
@@ -1306,7 +1311,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      * The editor's selection is cleared before the sticker panel opens.
      */
     public final void openStickerTool() {
-        editorView.resetSelection();
+        editorView.clearSelection();
         showToolPage(3);
         selectedButtonId = R.id.button_pip_sticker;
     }
@@ -1319,11 +1324,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         TextView hint;
         int textId;
         if (transparentPhoto) {
-            frameOptionsLayout.setVisibility(View.GONE);
+            brushContainer.setVisibility(View.GONE);
             hint = this.hintView;
             textId = R.string.transparent_photo;
         } else {
-            frameOptionsLayout.setVisibility(View.VISIBLE);
+            brushContainer.setVisibility(View.VISIBLE);
             hint = this.hintView;
             textId = R.string.transparent_frame;
         }
@@ -1371,7 +1376,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             // Only a result updates the editor's bitmap and refreshes it. Cancelling just makes
             // the fragment call, leaving the editor untouched.
             @Override
-            public void onBitmapApplied(Bitmap bitmap) {
+            public void onBitmapResult(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getGlitchFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
@@ -1440,7 +1445,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         selectedButtonId = -1;
         MotionFragment.Listener listener = new MotionFragment.Listener() {
             @Override
-            public void onBitmapApplied(Bitmap bitmap) {
+            public void onBitmapResult(Bitmap bitmap) {
                 FrameEditorActivity.this.editorView.setBlurEraserBitmap(bitmap);
                 FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getPipFragment(FrameEditorActivity.this)).commitAllowingStateLoss();
                 FrameEditorActivity.refreshEditor(FrameEditorActivity.this);
@@ -1553,7 +1558,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         showStickerControls();
         // Must be read before overlayView is nulled two lines down.
         activeSticker.setBitmapAlpha(eraserTool.getBitmapAlpha());
-        editContainer.removeView(eraserTool);
+        overlayContainer.removeView(eraserTool);
         eraserTool = null;
         eraserRoot.setVisibility(View.GONE);
         bottomPanel2.setVisibility(View.VISIBLE);
@@ -1577,7 +1582,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      * Does nothing without an edit overlay. activeSticker must be non-null otherwise.
      */
     public final void setStickerPanelVisible(boolean applyResult) {
-        StickerEditView editView = overlayTool;
+        OverlayTool editView = overlayTool;
         if (editView == null) {
             return;
         }
@@ -1587,7 +1592,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
         // Opacity is reset to full (255) whether or not the result was applied.
         activeSticker.setBitmapAlpha(255);
-        editContainer.removeView(overlayTool);
+        overlayContainer.removeView(overlayTool);
         overlayTool = null;
         controlsLayout.setVisibility(View.GONE);
         bottomPanel2.setVisibility(View.VISIBLE);
@@ -1742,7 +1747,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // initEraseView is deferred 50 ms, so it runs after the view has been added to
         // editContainer below.
         eraserTool.postDelayed(() -> initEraserControls(), 50L);
-        editContainer.addView(eraserTool);
+        overlayContainer.addView(eraserTool);
         hideStickerControls();
         eraserRoot.setVisibility(View.VISIBLE);
         eraserRoot.bringToFront();
@@ -1767,11 +1772,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     public final void openStickerEditMode() {
         stickerPanelOpen = true;
         StickerView sticker = activeSticker;
-        overlayTool = new StickerEditView(this, sticker, sticker.getSavedStickerBitmap());
+        overlayTool = new OverlayTool(this, sticker, sticker.getSavedStickerBitmap());
         // The sticker is made fully transparent so only the edit view's copy is seen while
         // editing.
         activeSticker.setBitmapAlpha(0);
-        editContainer.addView(overlayTool);
+        overlayContainer.addView(overlayTool);
         controlsLayout.setVisibility(View.VISIBLE);
         bottomPanel2.setVisibility(View.INVISIBLE);
     }
@@ -1833,7 +1838,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             frameIndex = 0;
         }
         if (frame != null && frameMask != null) {
-            this.activeTool = frameIndex;
+            this.frameIndex = frameIndex;
             Bitmap oldFrame = baseBitmap;
             // Old bitmaps are recycled before being replaced. Callers must pass new instances:
             // passing the one currently held would recycle it.
@@ -1852,7 +1857,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
             return;
         }
-        this.activeTool = -1;
+        this.frameIndex = -1;
         if (editorView != null) {
             editorView.fitToView();
             editorView.invalidate();
@@ -1959,7 +1964,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     @Override
-    public void onStickerItemClick(EditorItem item, int position) {
+    public void addSticker(EditorItem item, int position) {
         // The delete and zoom icons are decoded once and shared by every sticker created here.
         if (deleteIcon == null) {
             deleteIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
@@ -1976,7 +1981,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                         .show();
             } else {
                 currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.tag, null);
-                currentSticker.setTextAndStickerSelectedListner(StickerHelper.create(stickerContainer));
+                currentSticker.setTextAndStickerSelectedListner(StickerSelectListener.create(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(editModeListener);
                 setupSticker(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -1985,7 +1990,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             Bitmap bitmap = BitmapLoader.decodeFile(item.filePath, -1);
             if (bitmap != null) {
                 currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.tag, item.filePath);
-                currentSticker.setTextAndStickerSelectedListner(StickerHelper.create(stickerContainer));
+                currentSticker.setTextAndStickerSelectedListner(StickerSelectListener.create(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(editModeListener);
                 // Stickers from a file skip setupSticker when sourceMode is -1 or -2.
                 if (frameTypeCode != -1 && frameTypeCode != -2) {
@@ -2003,7 +2008,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                         .show();
             } else {
                 currentSticker = new StickerView(this, bitmap, null, deleteIcon, zoomIcon, item.tag, null);
-                currentSticker.setTextAndStickerSelectedListner(StickerHelper.create(stickerContainer));
+                currentSticker.setTextAndStickerSelectedListner(StickerSelectListener.create(stickerContainer));
                 currentSticker.setStickerViewEditModeListener(editModeListener);
                 setupSticker(currentSticker);
                 stickerContainer.addView(currentSticker);
@@ -2074,7 +2079,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      */
     public final void initStickerEditViews() {
         editLayer = (FrameLayout) findViewById(renviria.cut.paste.photo.editor.R.id.fl_sticker_edit);
-        editContainer = (FrameLayout) findViewById(renviria.cut.paste.photo.editor.R.id.fl_eraser_sticker);
+        overlayContainer = (FrameLayout) findViewById(renviria.cut.paste.photo.editor.R.id.fl_eraser_sticker);
         bottomPanel2 = (LinearLayout) findViewById(renviria.cut.paste.photo.editor.R.id.ll_sticker_edit_option);
         eraserRoot = (RelativeLayout) findViewById(renviria.cut.paste.photo.editor.R.id.ll_sticker_edit_eraser);
         alphaPanel = (LinearLayout) findViewById(renviria.cut.paste.photo.editor.R.id.ll_sticker_edit_transparent);
@@ -2206,7 +2211,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             setFrameBitmaps(0, null, null);
             showToolPage(3);
             selectedButtonId = id;
-            editorView.resetSelection();
+            editorView.clearSelection();
             return;
         }
         if (id == renviria.cut.paste.photo.editor.R.id.button_pip_text) {
@@ -2518,7 +2523,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 item.setBitmap(bitmap);
                 // The cut image is added as an item of type 3 at position 0.
                 item.setType(3);
-                onStickerItemClick(item, 0);
+                addSticker(item, 0);
                 this.currentSticker.refresh();
             } catch (java.io.FileNotFoundException e) {
                 e.printStackTrace();
@@ -2595,9 +2600,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 discardEdits();
             }
         } else {
-            if (this.stickerHelper == null) {
+            if (this.blurEditView == null) {
                 // Both helpers are created on demand so the checks below never see them as null.
-                this.stickerHelper = new StickerHelper();
+                this.blurEditView = new StickerSelectListener();
             }
             if (this.textStickerHelper == null) {
                 this.textStickerHelper = new TextStickerHelper();
@@ -2652,7 +2657,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 if (this.textStickerHelper != null && this.textStickerHelper.closeTextInput(this.hostActivity)) {
                     return;
                 }
-                if (this.stickerHelper != null && this.stickerHelper.handleBack()) {
+                if (this.blurEditView != null && this.blurEditView.handleBack()) {
                     return;
                 }
                 if (this.textStickerHelper != null) {
@@ -3028,7 +3033,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         findViewById(this.stickerIndex).bringToFront();
 
         this.textStickerHelper = new TextStickerHelper();
-        this.stickerHelper = new StickerHelper();
+        this.blurEditView = new StickerSelectListener();
         // Text stickers and layers are restored only when the activity is recreated from saved
         // state.
         if (bundle != null) {
@@ -3036,13 +3041,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             if (textStickerHelper2 != null) {
                 textStickerHelper2.restore(this.hostActivity, this.stickerContainer, this.stickerIndex);
             }
-            StickerHelper layerState2 = this.stickerHelper;
+            StickerSelectListener layerState2 = this.blurEditView;
             if (layerState2 != null) {
                 layerState2.restore(this.hostActivity, this.stickerContainer);
             }
         }
 
-        this.frameOptionsLayout = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
+        this.brushContainer = (LinearLayout) findViewById(R.id.ll_frame_transparent_photo);
         this.hintView = (TextView) findViewById(R.id.txt_frame_transparent_frame);
         SeekBar seekBar2 = (SeekBar) findViewById(R.id.skb_pip_foreground);
         seekBar2.setOnSeekBarChangeListener(this.seekBarListener);
@@ -3113,7 +3118,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     EditorItem item2 = new EditorItem();
                     item2.setBitmap(decodeStream);
                     item2.setType(3);
-                    onStickerItemClick(item2, 0);
+                    addSticker(item2, 0);
                     this.currentSticker.refresh();
                 } catch (FileNotFoundException e2) {
                     e2.printStackTrace();
@@ -3163,8 +3168,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         public void onChildViewAdded(View view, View view2) {
             ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.TouchUpListener() {
                 @Override
-                public void onTouchUp(DecorateItem decorationData) {
-                    decorationData.applyMatrix(FrameEditorActivity.this.getImageMatrix());
+                public void onTouchUp(DecorateItem item) {
+                    item.applyMatrix(FrameEditorActivity.this.getImageMatrix());
                 }
             });
         }
@@ -3322,8 +3327,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         if (this.textStickerHelper == null) {
             this.textStickerHelper = new TextStickerHelper();
         }
-        if (this.stickerHelper == null) {
-            this.stickerHelper = new StickerHelper();
+        if (this.blurEditView == null) {
+            this.blurEditView = new StickerSelectListener();
         }
         if (this.stickerContainer == null) {
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.sticker_view_container);
@@ -3387,7 +3392,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 this.blurController.setOffset(this.editorView.getOffsetX(), this.editorView.getOffsetY());
                 this.blurController.setListener(new BlurController.Listener() {
                     @Override
-                    public void onBitmapApplied(Bitmap bitmap) {
+                    public void onApply(Bitmap bitmap) {
                         FrameEditorActivity.setTextMode(FrameEditorActivity.this, false);
                         StickerView stickerView = FrameEditorActivity.getTransformCallback(FrameEditorActivity.this);
                         stickerView.setBitmapSticker(bitmap);
@@ -3398,7 +3403,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onDismiss() {
                         FrameEditorActivity.getBlurController(FrameEditorActivity.this).setBitmap(null);
                         FrameEditorActivity.this.getSupportFragmentManager().beginTransaction().remove(FrameEditorActivity.getBlurController(FrameEditorActivity.this)).commitAllowingStateLoss();
                     }
@@ -3547,7 +3552,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      * and every other item shifts by one, which is the index that applyPattern receives.
      */
     public final void setupPatternList(List<EditorItem> pathList, boolean addNoFilter) {
-        this.brushContainer = (LinearLayout) findViewById(R.id.pattern_container);
+        this.adjustToolbar = (LinearLayout) findViewById(R.id.pattern_container);
 
         if (addNoFilter) {
             EditorItem noFilterPattern = new EditorItem(R.drawable.no_pattern);
@@ -3772,7 +3777,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     public final void applyPattern() {
-        int activeTool = this.activeTool;
+        int activeTool = this.frameIndex;
         Bitmap bitmap;
         // activeTool -1 means the current bitmap is used. Any other negative value, or a missing
         // adapter, leaves the view unchanged. Other values index the pattern adapter, where index
@@ -4109,7 +4114,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
         public final void drawLayers(Canvas canvas) {
             FrameEditorActivity activity = FrameEditorActivity.this;
-            if (activity.activeTool != -1) {
+            if (activity.frameIndex != -1) {
                 // Draw the image through the mask, then the frame on top
                 layerBounds.set(0.0F, 0.0F, activity.viewWidth, activity.viewHeight);
                 Bitmap mask = activity.originalBitmap;
@@ -4206,7 +4211,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         /**
          * Drops the gesture in progress and hides the snap guides.
          */
-        public void resetSelection() {
+        public void clearSelection() {
             activePointerId = -1;
             showGuides = false;
             invalidate();
@@ -4217,7 +4222,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
          * returns to.
          */
         public void finishEditing() {
-            resetSelection();
+            clearSelection();
             snapshotMatrix();
         }
 
@@ -4302,7 +4307,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             Bitmap outBitmap;
             Canvas compositeCanvas;
             Matrix matrix = new Matrix();
-            if (activeTool == -1) {
+            if (frameIndex == -1) {
                 float w = currentBitmap.getWidth();
                 float h = currentBitmap.getHeight();
                 float size;
@@ -4467,7 +4472,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             Bitmap outBitmap;
             Canvas compositeCanvas;
             Matrix matrix = new Matrix();
-            if (activeTool == -1) {
+            if (frameIndex == -1) {
                 float w = currentBitmap.getWidth();
                 float h = currentBitmap.getHeight();
                 float size;
@@ -4637,7 +4642,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 // With activeTool -1 the current bitmap itself is fitted. Otherwise it is first
                 // scaled up to the original's size, then by fitScale, then moved to the fitted
                 // offsets.
-                if (activeTool == -1) {
+                if (frameIndex == -1) {
                     if (imageMatrix == null) {
                         imageMatrix = new Matrix();
                     }
@@ -4672,12 +4677,12 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 inverseMatrix = new Matrix();
                 inverseMatrix.reset();
                 inverseMatrix.postScale(fitScale, fitScale);
-                if (activeTool != -1) {
+                if (frameIndex != -1) {
                     imageMatrix.postScale(fitScale, fitScale);
                 }
 
                 inverseMatrix.postTranslate(offsetX, offsetY);
-                if (activeTool != -1) {
+                if (frameIndex != -1) {
                     imageMatrix.postTranslate(offsetX + dx, offsetY + dy);
                     // originalBitmap must be non-null here. Its full rectangle is mapped through
                     // the fitted scale and offset to get its on-screen bounds.
@@ -4747,7 +4752,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
             this.rotationDetector.onTouchEvent(event);
             int action = event.getAction();
-            if (FrameEditorActivity.this.activeTool == -1) {
+            if (FrameEditorActivity.this.frameIndex == -1) {
                 return false;
             }
             // Masked action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel, 6

@@ -174,7 +174,7 @@ public class FrameEditorActivityTest {
 
     /** Adds a sticker as the sticker shop or the cut screen does, and lets it be laid out. */
     private static void addSticker(FrameEditorActivity activity, int color) {
-        activity.onStickerItemClick(sticker(color), 0);
+        activity.addSticker(sticker(color), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -235,7 +235,7 @@ public class FrameEditorActivityTest {
         intent.putExtra("selectedFrameRes", R.drawable.no_pattern);
         FrameEditorActivity activity = start(intent);
         FrameEditorActivity.EditCanvasView canvas = activity.editorView;
-        assertEquals(R.drawable.no_pattern, activity.activeTool);
+        assertEquals(R.drawable.no_pattern, activity.frameIndex);
         float x = canvas.cropBounds.centerX();
         float y = canvas.cropBounds.centerY();
 

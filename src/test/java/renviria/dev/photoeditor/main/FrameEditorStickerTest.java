@@ -42,7 +42,7 @@ import renviria.cut.paste.photo.editor.R;
 import renviria.dev.photoeditor.main.collageFunction.textsticker.TextStickerView;
 import renviria.dev.photoeditor.main.collageFunction.textsticker.TextRenderer;
 import sticker.EraserTool;
-import sticker.StickerEditView;
+import sticker.OverlayTool;
 import sticker.StickerView;
 
 /** The sticker and text-sticker jobs of the frame editor, through its own views and touches. */
@@ -113,7 +113,7 @@ public class FrameEditorStickerTest {
         EditorItem item = new EditorItem();
         item.setBitmap(bitmap);
         item.setType(3);
-        activity.onStickerItemClick(item, 0);
+        activity.addSticker(item, 0);
         idle();
         return (StickerView) activity.stickerContainer.getChildAt(activity.stickerContainer.getChildCount() - 1);
     }
@@ -136,11 +136,11 @@ public class FrameEditorStickerTest {
         String[] emoji = context.getAssets().list("stickers/emoji");
         EditorItem asset = new EditorItem(-1, "stickers/emoji/" + emoji[0]);
         asset.setType(0);
-        activity.onStickerItemClick(asset, 0);
+        activity.addSticker(asset, 0);
         EditorItem file = new EditorItem();
         file.filePath = write(bitmap(30, 20, Color.BLUE), "sticker.png");
         file.setType(2);
-        activity.onStickerItemClick(file, 0);
+        activity.addSticker(file, 0);
         addSticker(Color.RED);
         assertEquals(3, activity.stickerContainer.getChildCount());
         assertEquals(30, ((StickerView) activity.stickerContainer.getChildAt(1)).getSavedStickerBitmap().getWidth());
@@ -156,7 +156,7 @@ public class FrameEditorStickerTest {
         noBitmap.setType(3);
         for (EditorItem item : new EditorItem[]{missingAsset, missingFile, noBitmap}) {
             ShadowToast.reset();
-            activity.onStickerItemClick(item, 0);
+            activity.addSticker(item, 0);
             assertEquals(context.getString(R.string.sticker_loading_error_message), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(3, activity.stickerContainer.getChildCount());
@@ -292,7 +292,7 @@ public class FrameEditorStickerTest {
         StickerView sticker = addSticker(Color.RED);
         RectF bounds = bounds(sticker);
         click(R.id.btn_sticker_skew);
-        StickerEditView skew = activity.overlayTool;
+        OverlayTool skew = activity.overlayTool;
         assertEquals(0, sticker.getBitmapAlpha());
         // The bottom-right corner pulled in to (45, 45): the square's corner falls outside.
         drag(skew, bounds.right, bounds.bottom, bounds.left + 45, bounds.top + 45);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import l3.DecorateItem;
 import l3.StickerMatrix;
-import sticker.StickerHelper;
+import sticker.StickerSelectListener;
 
 /**
  * A decoration (bitmap sticker or text) filling the sticker container. Its content is drawn
@@ -38,7 +38,7 @@ public abstract class DecorateView extends View {
     protected boolean selected;
     protected boolean controlsVisible = true;
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private StickerHelper selectedListener;
+    private StickerSelectListener selectedListener;
     private TouchUpListener touchUpListener;
     private boolean touchStarted;
     private boolean wasSelected;
@@ -88,7 +88,7 @@ public abstract class DecorateView extends View {
         touchUpListener = listener;
     }
 
-    public void setTextAndStickerSelectedListner(StickerHelper helper) {
+    public void setTextAndStickerSelectedListner(StickerSelectListener helper) {
         selectedListener = helper;
     }
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 
 import o3.TextData;
-import sticker.StickerHelper;
+import sticker.StickerSelectListener;
 
 /**
  * Adds text stickers to a sticker container: the text is typed in a TextEditFragment shown in the
@@ -51,7 +51,7 @@ public class TextStickerHelper {
     void applyText(String text) {
         if (editing == null && !text.isEmpty()) {
             TextStickerView view = new TextStickerView(activity, new TextData(text), this);
-            view.setTextAndStickerSelectedListner(StickerHelper.create(container));
+            view.setTextAndStickerSelectedListner(StickerSelectListener.create(container));
             container.addView(view);
             view.setViewSelected(true);
         } else if (editing != null && text.isEmpty()) {
@@ -116,7 +116,7 @@ public class TextStickerHelper {
         }
         for (Object text : texts) {
             TextStickerView view = new TextStickerView(activity, (TextData) text, this);
-            view.setTextAndStickerSelectedListner(StickerHelper.create(container));
+            view.setTextAndStickerSelectedListner(StickerSelectListener.create(container));
             container.addView(view);
         }
     }

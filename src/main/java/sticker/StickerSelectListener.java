@@ -12,26 +12,26 @@ import renviria.dev.photoeditor.main.collageFunction.textsticker.DecorateView;
  * others are deselected. The editor's own helper (made with no container) works on the container
  * its stickers are made for after it (by create()).
  */
-public class StickerHelper {
+public class StickerSelectListener {
 
     private static FrameLayout lastContainer;
     private FrameLayout container;
     /** The container of the editor before this helper's, for restore(). */
     private final FrameLayout previous;
 
-    public StickerHelper() {
+    public StickerSelectListener() {
         previous = lastContainer;
         lastContainer = null;
     }
 
-    private StickerHelper(FrameLayout container) {
+    private StickerSelectListener(FrameLayout container) {
         previous = null;
         this.container = container;
     }
 
-    public static StickerHelper create(FrameLayout container) {
+    public static StickerSelectListener create(FrameLayout container) {
         lastContainer = container;
-        return new StickerHelper(container);
+        return new StickerSelectListener(container);
     }
 
     private FrameLayout container() {

@@ -15,7 +15,7 @@ import n3.StickerData;
  * each corner; dragging a handle moves that corner (the picture stays inside the bitmap's
  * bounds). getSourceBitmap() gives the warped bitmap, reset() puts the corners back.
  */
-public class StickerEditView extends View {
+public class OverlayTool extends View {
 
     private final StickerView sticker;
     private final Bitmap source;
@@ -26,7 +26,7 @@ public class StickerEditView extends View {
     private final float handleRadius;
     private int dragged = -1;
 
-    public StickerEditView(Context context, StickerView sticker, Bitmap src) {
+    public OverlayTool(Context context, StickerView sticker, Bitmap src) {
         super(context);
         this.sticker = sticker;
         source = src;
