@@ -2838,7 +2838,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         final List<EditorItem> watermarkList = watermark.WatermarkLoader.load(this.hostActivity);
         this.stickerList = watermarkList;
 
-        final CropManager watermarkAdapter = new CropManager(watermarkList, this, R.layout.item_watermark);
+        final watermark.WatermarkAdapter watermarkAdapter = new watermark.WatermarkAdapter(watermarkList, this, R.layout.item_watermark);
         watermarkAdapter.setSelectionEnabled(true);
         watermarkAdapter.setShowLock(false);
         watermarkAdapter.setShowDownload(false);
@@ -2872,7 +2872,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // used as an index into cartoonEffects.
         final List<EditorItem> cartoonItems = new ArrayList<>();
         final ArrayList cartoonEffects = cartoon.CartoonLoader.loadEffects();
-        final CropManager cartoonAdapter = new CropManager(cartoonItems, this, R.layout.item_cartoon);
+        final cartoon.CartoonAdapter cartoonAdapter = new cartoon.CartoonAdapter(cartoonItems, this, R.layout.item_cartoon);
         // The cartoon previews are loaded off the UI thread
         new Thread(new Runnable() {
             public void run() {
@@ -2982,14 +2982,14 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 // onStopTrackingTouch, so one drag starts a single task on release.
                 if (!z) {
                     if (FrameEditorActivity.getOverlayController(FrameEditorActivity.this) == null) {
-                        FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition())).execute(progress));
+                        FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition()), null).execute(progress));
                         return;
                     }
                     // Any earlier task is cancelled before a new one replaces it. If that fails,
                     // the current controller is cancelled again and released.
                     try {
                         FrameEditorActivity.getOverlayController(FrameEditorActivity.this).cancel(true);
-                        FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition())).execute(progress));
+                        FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition()), null).execute(progress));
                     } catch (Exception e) {
                         FrameEditorActivity.getOverlayController(FrameEditorActivity.this).cancel(true);
                         FrameEditorActivity.getOverlayController(FrameEditorActivity.this).release();
@@ -3005,11 +3005,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             public void onStopTrackingTouch(SeekBar seekBar2) {
                 int progress = seekBar2.getProgress() / 10;
                 if (FrameEditorActivity.getOverlayController(FrameEditorActivity.this) == null) {
-                    FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition())).execute(progress));
+                    FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition()), null).execute(progress));
                     return;
                 }
                 FrameEditorActivity.getOverlayController(FrameEditorActivity.this).cancel(true);
-                FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition())).execute(progress));
+                FrameEditorActivity.setOverlayController(FrameEditorActivity.this, new ProcessTask((FilterEffect) cartoonEffects.get(cartoonAdapter.getSelectedPosition()), null).execute(progress));
             }
         });
 
@@ -5027,7 +5027,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
          */
         public final WeakReference<FilterEffect> layerRef;
 
-        public ProcessTask(FilterEffect imageLayer) {
+        /**
+         * The second argument is the one every caller passes (null); the task does not read it.
+         */
+        public ProcessTask(FilterEffect imageLayer, Object unused) {
             this.layerRef = new WeakReference<>(imageLayer);
         }
 
