@@ -291,7 +291,17 @@ public class MainActivityTest {
         List<?> packs = (List<?>) call("getListSticker").value;
 
         assertEquals(2, packs.size());
-        assertEquals("emoji", ((Map<?, ?>) packs.get(0)).get("namepackage"));
+        Map<?, ?> first = (Map<?, ?>) packs.get(0);
+        assertEquals(7, first.size());
+        assertEquals("asset", first.get("downloadtype"));
+        assertEquals("emoji", first.get("namepackage"));
+        assertEquals("", first.get("zipurl"));
+        assertEquals("stickers/emoji", first.get("path"));
+        assertEquals("stickers/emoji/1.png", first.get("imagepath"));
+        assertEquals("12", first.get("thumbnaillength"));
+        assertEquals("1", first.get("isDownLoad"));
+        assertEquals("hearts", ((Map<?, ?>) packs.get(1)).get("namepackage"));
+        assertEquals("0", ((Map<?, ?>) packs.get(1)).get("isDownLoad"));
     }
 
     @Test

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -23,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -74,9 +71,7 @@ public class FrameEditorFiltersTest {
     @Before
     public void reportOpenGlEs2() {
         context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        FrameEditorToolsTest.reportOpenGlEs2(context);
     }
 
     private File png(String name, int color) throws Exception {
@@ -91,14 +86,7 @@ public class FrameEditorFiltersTest {
 
     /** Started with the extras of MainActivity.openFrameEditor. */
     private FrameEditorActivity editor() throws Exception {
-        Intent intent = new Intent(context, FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", png("photo.png", Color.RED).getPath());
-        intent.putExtra("isSession", false);
-        intent.putExtra("MAX_SIZE", 100);
-        intent.putExtra("orientationImage", 1);
-        intent.putExtra("selectedFrameType", -1);
-        intent.putExtra("selectedSticker", "");
-        return Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        return FrameEditorToolsTest.open(context, png("photo.png", Color.RED).getPath());
     }
 
     private static void settle() {

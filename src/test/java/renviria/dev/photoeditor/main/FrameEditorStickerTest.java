@@ -8,10 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,7 +24,6 @@ import android.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -56,17 +52,8 @@ public class FrameEditorStickerTest {
     @Before
     public void startTheEditor() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
-        Intent intent = new Intent(context, FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", write(bitmap(400, 200, Color.GREEN), "photo.png"));
-        intent.putExtra("isSession", false);
-        intent.putExtra("MAX_SIZE", 100);
-        intent.putExtra("orientationImage", 1);
-        intent.putExtra("selectedFrameType", -1);
-        intent.putExtra("selectedSticker", "");
-        activity = Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+        FrameEditorToolsTest.reportOpenGlEs2(context);
+        activity = FrameEditorToolsTest.open(context, write(bitmap(400, 200, Color.GREEN), "photo.png"));
     }
 
     private static Bitmap bitmap(int width, int height, int color) {

@@ -63,9 +63,7 @@ public class FrameEditorToolsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        reportOpenGlEs2(context);
         // 400x200: red, blue over green, yellow; the editor shows it at 100x50.
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 400; x++) {
@@ -84,15 +82,27 @@ public class FrameEditorToolsTest {
         FrameStore.overlays = null;
     }
 
-    private FrameEditorActivity start() {
+    /** GPUImage asks the host for OpenGL ES 2.0. */
+    static void reportOpenGlEs2(Context context) {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
+    /** The editor on the photo at path, started with the extras of MainActivity.openFrameEditor and a max size of 100. */
+    static FrameEditorActivity open(Context context, String path) {
         Intent intent = new Intent(context, FrameEditorActivity.class);
-        intent.putExtra("selectedImagePath", photo.getPath());
+        intent.putExtra("selectedImagePath", path);
         intent.putExtra("isSession", false);
         intent.putExtra("MAX_SIZE", 100);
         intent.putExtra("orientationImage", 1);
         intent.putExtra("selectedFrameType", -1);
         intent.putExtra("selectedSticker", "");
         return Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+    }
+
+    private FrameEditorActivity start() {
+        return open(context, photo.getPath());
     }
 
     private static void idle() {

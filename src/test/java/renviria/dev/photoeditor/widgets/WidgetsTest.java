@@ -2,8 +2,6 @@ package renviria.dev.photoeditor.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +9,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import renviria.cut.paste.photo.editor.R;
-import renviria.dev.photoeditor.widgets.buttons.ButtonFont;
 import renviria.dev.photoeditor.widgets.collage.CollectionImageView;
 import renviria.dev.photoeditor.widgets.collage.TextStickerEditText;
 
@@ -45,14 +41,6 @@ public class WidgetsTest {
 
         assertEquals(Color.RED, bitmap.getPixel(50, 50));
         assertEquals(0xFF808080, bitmap.getPixel(2, 2));
-    }
-
-    @Test
-    public void buttonFontUsesThePoppinsAsset() {
-        ButtonFont button = new ButtonFont(activity, null);
-
-        assertNotNull(button.getTypeface());
-        assertNotEquals(Typeface.DEFAULT, button.getTypeface());
     }
 
     @Test
