@@ -2,6 +2,8 @@ package c4;
 
 import android.media.ExifInterface;
 
+import imaging.ImageUtils;
+
 public class ExifUtils {
 
     /**
@@ -9,7 +11,7 @@ public class ExifUtils {
      */
     public static int getOrientation(String path) {
         try {
-            return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            return ImageUtils.getExifRotation(path);
         } catch (Exception e) {
             return ExifInterface.ORIENTATION_NORMAL;
         }

@@ -15,10 +15,6 @@ import tools.EffectTool;
  */
 public class GlitchFragment extends EffectTool {
 
-    public void setSourceBitmap(Bitmap bitmap) {
-        setBitmap(bitmap);
-    }
-
     @Override
     protected void setUp() {
         addOptions(R.array.fe_tool_glitches);

@@ -16,10 +16,6 @@ import tools.EffectTool;
  */
 public class PipFragment extends EffectTool {
 
-    public void setSourceBitmap(Bitmap bitmap) {
-        setBitmap(bitmap);
-    }
-
     @Override
     protected void setUp() {
         addSeekBar(0, R.string.fe_tool_size, 100, 50);

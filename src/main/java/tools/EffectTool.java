@@ -11,6 +11,10 @@ public abstract class EffectTool extends ToolFragment {
         this.listener = listener;
     }
 
+    public void setSourceBitmap(Bitmap bitmap) {
+        setBitmap(bitmap);
+    }
+
     @Override
     protected void deliver(Bitmap result) {
         listener.onBitmapResult(result);

@@ -1,7 +1,8 @@
 package com.afollestad.materialdialogs;
 
 /**
- * Part of the material-dialogs stand-in (see MaterialDialog).
+ * Stand-in for material-dialogs' GravityEnum (where a dialog's title sits), part of the
+ * MaterialDialog stand-in.
  */
 public enum GravityEnum {
     START, CENTER, END

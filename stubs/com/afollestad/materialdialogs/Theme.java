@@ -1,7 +1,8 @@
 package com.afollestad.materialdialogs;
 
 /**
- * Part of the material-dialogs stand-in (see MaterialDialog).
+ * Stand-in for material-dialogs' Theme (a light or dark dialog), part of the MaterialDialog
+ * stand-in.
  */
 public enum Theme {
     LIGHT, DARK

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -25,6 +24,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import imaging.ImageUtils;
 import z6.Logger;
 
 /**
@@ -70,7 +70,7 @@ public class CollageArtActivity extends Activity {
 
     /**
      * Decodes at the smallest power-of-two step whose shorter side still covers a cell, then turns
-     * the bitmap by the EXIF orientation code (3, 6, 8).
+     * the bitmap upright by its EXIF orientation code.
      */
     private static Bitmap decode(String path, int orientation, int cellSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -82,13 +82,7 @@ public class CollageArtActivity extends Activity {
         }
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        int degrees = orientation == 3 ? 180 : orientation == 6 ? 90 : orientation == 8 ? 270 : 0;
-        if (bitmap == null || degrees == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return bitmap == null ? null : ImageUtils.decodeOriented(bitmap, orientation);
     }
 
     private void show(Bitmap[] loaded) {
