@@ -4,17 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-
+import c4.UriUtils;
 import v2.BaseTask;
 
 /**
- * Takes the result of a gallery pick: copies the picked image into a file of the app's cache in
- * the background, keeps its path in imagePath and tells the listener, on the main thread, that
- * loading started, that the image is there (only when the copy worked) and that loading ended.
+ * Takes the result of a gallery pick: in the background, a readable path of the picked image
+ * (UriUtils.getPath) goes into imagePath; the listener hears, on the main thread, that loading
+ * started, that the image is there (only when it could be read) and that loading ended.
  */
 public class FilterManager {
 
@@ -40,7 +36,6 @@ public class FilterManager {
 
     public void handleResult(Intent data, int requestCode) {
         Uri uri = data == null ? null : data.getData();
-        File target = new File(activity.getCacheDir(), "picked_" + requestCode);
         new BaseTask<Uri, Void, String>() {
             @Override
             protected void onPreExecute() {
@@ -49,17 +44,7 @@ public class FilterManager {
 
             @Override
             protected String doInBackground(Uri... uris) {
-                try (InputStream in = activity.getContentResolver().openInputStream(uris[0]);
-                     OutputStream out = new FileOutputStream(target)) {
-                    byte[] buffer = new byte[8192];
-                    for (int read; (read = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, read);
-                    }
-                    return target.getPath();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    return null;
-                }
+                return uris[0] == null ? null : UriUtils.getPath(activity, uris[0]);
             }
 
             @Override
