@@ -15,11 +15,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import me.renviria.camera.helpers.ConstantsHelper.EnumConstants.PhotoEditorCommandType;
 import me.renviria.camera.models.FrameOnlineModel;
+import me.renviria.camera.models.PromotionModel;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaticApiTest {
@@ -83,5 +86,19 @@ public class StaticApiTest {
                 StaticApi.getFramePhotos(context, model));
         model.size = 0;
         assertEquals(0, StaticApi.getFramePhotos(context, model).size());
+    }
+
+    @Test
+    public void appInsideApiReturnsTheFivePromotionsInOrder() {
+        ArrayList<PromotionModel> promotions = AppInsideApi.getStaticPromotion();
+        assertEquals(5, promotions.size());
+        assertEquals("Photo Grid", promotions.get(0).title);
+        assertEquals(PhotoEditorCommandType.ACTION_EVENT_PHOTO_GRID, promotions.get(0).promotionType);
+        assertEquals(PhotoEditorCommandType.ACTION_EVENT_PHOTO_BLENDER, promotions.get(1).promotionType);
+        assertEquals(PhotoEditorCommandType.ACTION_EVENT_PHOTO_BEAUTY, promotions.get(2).promotionType);
+        assertEquals(PhotoEditorCommandType.ACTION_EVENT_PHOTO_SQUARE, promotions.get(3).promotionType);
+        assertEquals("Photo Color Splash", promotions.get(4).title);
+        assertEquals(PhotoEditorCommandType.ACTION_EVENT_PHOTO_COLOR_SPLASH, promotions.get(4).promotionType);
+        assertEquals(me.renviria.camera.R.mipmap.icon_rounded, promotions.get(4).resourceBackground);
     }
 }
