@@ -7,8 +7,11 @@ import android.content.res.Resources;
  */
 public class ScreenUtil {
 
-    /** The height of the sticker shop sheet: half the screen height, in pixels. */
+    /**
+     * The height of the sticker shop sheet: a quarter of the screen height, in pixels, so that the
+     * photo, centred on the screen, stays in sight above the sheet and the footer.
+     */
     public static int getSheetHeight() {
-        return Resources.getSystem().getDisplayMetrics().heightPixels / 2;
+        return Resources.getSystem().getDisplayMetrics().heightPixels / 4;
     }
 }

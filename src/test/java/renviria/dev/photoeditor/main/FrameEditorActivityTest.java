@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
@@ -24,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import editor.EditorItem;
+import overlay.CropOverlayView;
 import renviria.cut.paste.photo.editor.R;
 import renviria.dev.photoeditor.MainActivity;
 import renviria.dev.photoeditor.main.collageFunction.textsticker.TextStickerView;
@@ -466,5 +470,54 @@ public class FrameEditorActivityTest {
         }
         assertNotNull(text);
         assertEquals("Hello", text.getData().text);
+    }
+
+    /** The view as it is drawn once its animations have run. */
+    private static Bitmap drawn(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Bitmap image = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(image));
+        return image;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void thePhotoShowsAboveEachPanelAndTheStickerOptionsTakeTheFootersPlace() throws Exception {
+        FrameEditorActivity activity = start();
+        View window = activity.getWindow().getDecorView();
+        // The photo's red quarter, just above the middle of the screen, shows beside the panel
+        // that opens with the editor and beside the sticker shop.
+        assertTrue(near(RED, drawn(window).getPixel(window.getWidth() / 4, window.getHeight() / 2 - 10)));
+        click(activity, R.id.button_pip_sticker);
+        assertTrue(near(RED, drawn(window).getPixel(window.getWidth() / 4, window.getHeight() / 2 - 10)));
+        assertFalse(drawn(activity.findViewById(R.id.button_cancel_pip_image)).sameAs(drawn(activity.findViewById(R.id.button_save_pip_image))));
+
+        addSticker(activity, Color.MAGENTA);
+        drawn(window);
+        ViewGroup options = activity.findViewById(R.id.ll_sticker_edit_option);
+        int[] at = new int[2];
+        for (int i = 0; i < options.getChildCount(); i++) {
+            options.getChildAt(i).getLocationInWindow(at);
+            assertTrue(options.getChildAt(i).getWidth() > 0 && at[0] >= 0 && at[0] + options.getChildAt(i).getWidth() <= window.getWidth());
+            assertTrue(at[1] + options.getChildAt(i).getHeight() <= window.getHeight());
+        }
+        // A finger on Color, the last of them, opens the colours.
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10);
+        touch(window, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.adjustLayout.getVisibility());
+    }
+
+    @Test
+    public void theWatermarksCloseButtonOpensItsPanel() throws Exception {
+        FrameEditorActivity activity = start();
+        CropOverlayView watermark = activity.bannerController;
+        float x = watermark.getWaterMarkPositionX();
+        float y = watermark.getWaterMarkPositionY();
+        float right = x + watermark.getWaterMarkTextPaint().measureText(watermark.getWaterMarkText());
+        float top = y + watermark.getWaterMarkTextPaint().getFontMetrics().ascent;
+        touch(watermark, MotionEvent.ACTION_DOWN, x + 5, y - 5);
+        touch(watermark, MotionEvent.ACTION_DOWN, right, top - watermark.getWaterMarkTextPaint().getTextSize() / 2);
+        assertEquals(6, activity.toolFlipper.getDisplayedChild());
     }
 }
