@@ -30,6 +30,7 @@ public class GridView {
 
     public GridView(Context context, int numPhoto, int type, int borderSize, int borderColor) {
         FrameLayout frameLayout = new FrameLayout(context);
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         ivBackground = new ImageView(context);
         frameLayout.addView(ivBackground, new FrameLayout.LayoutParams(-1, -1));
         llRows = new LinearLayout(context);

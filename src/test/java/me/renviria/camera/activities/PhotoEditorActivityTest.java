@@ -13,12 +13,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -200,11 +204,32 @@ public class PhotoEditorActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
     }
 
+    /** Asserts the grid fills the 540x720 (3:4) canvas. */
+    private void assertGridFillsCanvas() {
+        assertEquals(540, editor.rlLayer.getWidth());
+        assertEquals(720, editor.rlLayer.getHeight());
+        assertEquals(540, editor.gridView.view.getWidth());
+        assertEquals(720, editor.gridView.view.getHeight());
+    }
+
+    /** Taps the screen at x, y of the canvas with a finger down and up. */
+    private void tapCanvas(float x, float y) {
+        int[] at = new int[2];
+        editor.rlLayer.getLocationInWindow(at);
+        View screen = editor.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        idle();
+    }
+
     @Test
+    @Config(qualifiers = "w540dp-h960dp-mdpi")
     public void gridsWithBorderSizeColourAndCellPhotosAndANiceGridReplacingThem() throws Exception {
-        pick(R.id.ll_grid_tool, SelectionBasicGridActivity.class, 2);
+        pick(R.id.ll_grid_tool, SelectionBasicGridActivity.class, 5);
         assertEquals(LayerType.GRID, type(0));
-        assertEquals(2, editor.gridView.cells.size());
+        assertEquals(4, editor.gridView.cells.size());
+        assertGridFillsCanvas();
         assertEquals(View.VISIBLE, editor.llSubToolContain.getVisibility());
         assertEquals(View.VISIBLE, editor.mGridToolView.view.getVisibility());
 
@@ -217,16 +242,23 @@ public class PhotoEditorActivityTest {
         colours.findViewById(R.id.bt_color_ok).performClick();
         assertEquals(Color.BLACK, ((ColorDrawable) editor.gridView.view.getBackground()).getColor());
 
-        cell.performClick();
-        idle();
+        // The middle of the 4:2 grid's bottom right cell.
+        tapCanvas(540 * 3 / 4f, 720 * 3 / 4f);
         pickPhotoFile(photoFile());
-        assertNotNull(cell.getDrawable());
+        cell = editor.gridView.cells.get(3);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        Bitmap screen = Bitmap.createBitmap(540, 960, Bitmap.Config.ARGB_8888);
+        editor.getWindow().getDecorView().draw(new Canvas(screen));
+        assertEquals(Color.BLUE, screen.getPixel(at[0], at[1]));
+        assertEquals(Color.BLUE, screen.getPixel(at[0] + cell.getWidth() - 1, at[1] + cell.getHeight() - 1));
 
-        pick(R.id.ll_nice_grid_tool, SelectionNiceGirdActivity.class, 0);
+        pick(R.id.ll_nice_grid_tool, SelectionNiceGirdActivity.class, 1);
         assertEquals(1, editor.mDataLayers.size());
         assertEquals(1, editor.rlLayer.getChildCount());
         assertTrue(editor.gridView.isNiceGrid);
-        assertEquals(1, editor.gridView.cells.size());
+        assertEquals(2, editor.gridView.cells.size());
+        assertGridFillsCanvas();
         assertEquals(10, editor.mGridToolView.discreteSeekBar.getProgress());
     }
 
