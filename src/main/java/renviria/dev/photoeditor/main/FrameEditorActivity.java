@@ -4423,10 +4423,15 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         public void applyMatrix(Matrix matrix) {
             Bitmap source = FrameEditorActivity.this.currentBitmap;
             // Bakes the matrix into a new filtered bitmap, so later drawing starts from the
-            // transformed pixels with imageMatrix reset by the new view.
+            // transformed pixels with imageMatrix reset by the new view. The canvas and the save
+            // (altBitmap), the frame overlay (its renderer) and the cartoon effects (GPUImage)
+            // take it too.
             Bitmap transformed = Bitmap.createBitmap(source, 0, 0, source.getWidth(),
                     FrameEditorActivity.this.currentBitmap.getHeight(), matrix, true);
-            FrameEditorActivity.setCurrentBitmap(FrameEditorActivity.this, transformed);
+            FrameEditorActivity.this.altBitmap = FrameEditorActivity.setCurrentBitmap(FrameEditorActivity.this, transformed);
+            FrameEditorActivity.getGpuImage(FrameEditorActivity.this).setImage(transformed);
+            FrameEditorActivity.getPreviewRenderer(FrameEditorActivity.this).setBitmap(transformed);
+            FrameEditorActivity.getPreviewRenderer(FrameEditorActivity.this).refresh();
             if (FrameEditorActivity.getStickerFragment(FrameEditorActivity.this) != null) {
                 FrameEditorActivity.getStickerFragment(FrameEditorActivity.this).setBitmap(FrameEditorActivity.this.currentBitmap);
                 // Crop parameters are reapplied only when either offset is nonzero.

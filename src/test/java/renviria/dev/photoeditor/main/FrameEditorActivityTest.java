@@ -274,24 +274,34 @@ public class FrameEditorActivityTest {
         assertFalse(canvas.showGuides);
     }
 
+    /** The colour the canvas draws at a point of the photo (fractions of its size). */
+    private static int drawn(FrameEditorActivity activity, float x, float y) {
+        View canvas = activity.editorView;
+        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas.draw(new Canvas(shot));
+        float[] point = {x * activity.currentBitmap.getWidth(), y * activity.currentBitmap.getHeight()};
+        activity.imageMatrix.mapPoints(point);
+        return shot.getPixel((int) point[0], (int) point[1]);
+    }
+
     @Test
     public void straightenTurnsFlipsAndCentresThePhoto() throws Exception {
-        FrameEditorActivity activity = start();
+        FrameEditorActivity activity = start(intent(photo(ExifInterface.ORIENTATION_NORMAL)));
         click(activity, R.id.button_pip_layout);
         assertEquals(2, activity.toolFlipper.getDisplayedChild());
         FrameEditorActivity.EditCanvasView first = activity.editorView;
 
         click(activity, R.id.button_straighten_flip_horizontal);
-        assertEquals(BLUE, pixel(activity.currentBitmap, 0.25F, 0.25F));
+        assertTrue(near(BLUE, drawn(activity, 0.25F, 0.25F)));
         assertNotSame(first, activity.editorView);
         click(activity, R.id.button_straighten_flip_vertical);
-        assertEquals(YELLOW, pixel(activity.currentBitmap, 0.25F, 0.25F));
-        click(activity, R.id.button_straighten_rotate_right);
-        assertEquals(200, activity.currentBitmap.getWidth());
-        assertEquals(BLUE, pixel(activity.currentBitmap, 0.25F, 0.25F));
+        assertTrue(near(YELLOW, drawn(activity, 0.25F, 0.25F)));
         click(activity, R.id.button_straighten_rotate_left);
-        assertEquals(400, activity.currentBitmap.getWidth());
-        assertEquals(YELLOW, pixel(activity.currentBitmap, 0.25F, 0.25F));
+        assertEquals(200, activity.currentBitmap.getWidth());
+        assertTrue(near(GREEN, drawn(activity, 0.25F, 0.25F)));
+        click(activity, R.id.button_straighten_rotate_right);
+        click(activity, R.id.button_straighten_rotate_right);
+        assertTrue(near(BLUE, drawn(activity, 0.25F, 0.25F)));
         assertSame(activity.editorView, activity.canvasLayout.getChildAt(0));
 
         // Centre puts a dragged photo back where it was fitted.
@@ -305,6 +315,14 @@ public class FrameEditorActivityTest {
         assertNotEquals(fitted[Matrix.MTRANS_X], values(activity.imageMatrix)[Matrix.MTRANS_X], 1.0F);
         click(activity, R.id.nocrop_center);
         assertEquals(fitted[Matrix.MTRANS_X], values(activity.imageMatrix)[Matrix.MTRANS_X], 0.01F);
+
+        // Save writes the photo as drawn, at its turned size, with no black band.
+        click(activity, R.id.button_save_pip_image);
+        idleUntil(() -> !activity.currentText.isEmpty());
+        Bitmap image = BitmapFactory.decodeFile(activity.currentText);
+        assertEquals(0.5F, image.getWidth() / (float) image.getHeight(), 0.02F);
+        assertTrue(near(BLUE, pixel(image, 0.25F, 0.25F)) && near(GREEN, pixel(image, 0.75F, 0.75F)));
+        assertFalse(any(image, 0, 0, 1, 1, c -> Color.red(c) + Color.green(c) + Color.blue(c) < 60));
     }
 
     @Test
