@@ -2,6 +2,7 @@ package renviria.dev.photoeditor;
 
 import android.app.Application;
 
+import common.FrameStore;
 import editor.EditorItem;
 
 import f3.ColorTable;
@@ -80,5 +81,16 @@ public class AppController extends Application {
         dataLoader = new JsonDataLoader();
         // Reads the asset "file.json". If it is missing, null is passed to load.
         dataLoader.load(readAsset("file"));
+        // The bundled overlay pictures are what the frame editor offers under Overlay.
+        FrameStore.overlays = new ArrayList<>();
+        try {
+            for (String name : getAssets().list("overlays")) {
+                EditorItem overlay = new EditorItem(0, "overlays/" + name);
+                overlay.source = overlay.assetPath;
+                FrameStore.overlays.add(overlay);
+            }
+        } catch (IOException exception) {
+            exception.printStackTrace();
+        }
     }
 }

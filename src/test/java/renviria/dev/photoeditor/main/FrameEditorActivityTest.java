@@ -32,6 +32,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -340,6 +341,20 @@ public class FrameEditorActivityTest {
         // A turned photo gets a new canvas, which keeps the photo's opacity.
         click(activity, R.id.button_straighten_rotate_right);
         assertEquals(100, activity.editorView.bitmapPaint.getAlpha());
+    }
+
+    @Test
+    public void theBundledOverlaysCoverThePhotoAsOpaqueAsTheBarSays() throws Exception {
+        FrameEditorActivity activity = start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_frame_overlay).getVisibility());
+        click(activity, R.id.button_frame_overlay);
+        RecyclerView list = activity.findViewById(R.id.rcv_frame_overlay_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(list.findViewHolderForAdapterPosition(0).itemView.performClick());
+        // overlay_1 is orange; at 102 of 255 it lets 60 % of the red photo through.
+        idleUntil(() -> near(Color.rgb(255, 179, 0), drawn(activity, 0.25F, 0.25F)));
+        release(activity, R.id.skb_frame_overlay_transparent, 102);
+        idleUntil(() -> near(Color.rgb(255, 72, 0), drawn(activity, 0.25F, 0.25F)));
     }
 
     private File saved() {

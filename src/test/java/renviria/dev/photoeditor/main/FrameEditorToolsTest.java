@@ -22,11 +22,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
-import common.FrameStore;
 import crop.CropFragment;
 import cut.CutActivity;
-import editor.EditorItem;
 import renviria.cut.paste.photo.editor.R;
 import sticker.StickerView;
 import tools.ImageCanvas;
@@ -75,11 +70,6 @@ public class FrameEditorToolsTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    @After
-    public void noOverlays() {
-        FrameStore.overlays = null;
     }
 
     /** GPUImage asks the host for OpenGL ES 2.0. */
@@ -200,32 +190,6 @@ public class FrameEditorToolsTest {
         click(panel.requireView().findViewById(R.id.tool_cancel));
         assertTrue(panel.isHidden());
         assertEquals(Color.CYAN, activity.currentBitmap.getPixel(10, 10));
-    }
-
-    @Test
-    public void aPickedFrameOverlayCoversThePhotoAsOpaqueAsTheBarSays() throws Exception {
-        Bitmap blue = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
-        File file = File.createTempFile("overlay", ".png", context.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        EditorItem overlay = new EditorItem();
-        overlay.source = file.getPath();
-        FrameStore.overlays = Collections.singletonList(overlay);
-        FrameEditorActivity activity = start();
-        click(activity.findViewById(R.id.button_frame_overlay));
-        clickItem(activity.findViewById(R.id.rcv_frame_overlay_list), 0);
-        idleUntil(() -> activity.altBitmap.getPixel(25, 12) == Color.BLUE);
-
-        SeekBar bar = activity.findViewById(R.id.skb_frame_overlay_transparent);
-        bar.setProgress(102);
-        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
-        idleUntil(() -> activity.altBitmap.getPixel(25, 12) != Color.BLUE);
-        int mixed = activity.altBitmap.getPixel(25, 12);
-        assertEquals(153, Color.red(mixed), 2);
-        assertEquals(102, Color.blue(mixed), 2);
-        assertEquals(Color.RED, activity.currentBitmap.getPixel(25, 12));
     }
 
     @Test
