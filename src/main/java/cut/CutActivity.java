@@ -75,6 +75,7 @@ public class CutActivity extends Activity {
             return;
         }
         Bitmap kept = photo.copy(Bitmap.Config.ARGB_8888, true);
+        kept.setHasAlpha(true);
         Paint keep = new Paint();
         keep.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         new Canvas(kept).drawBitmap(canvas.layer, 0, 0, keep);

@@ -44,6 +44,7 @@ public class ToolState extends EffectTool {
         if (selected == 1) {
             // The sharp photo, fading out from the middle of the shorter side, over the blur.
             Bitmap sharp = source.copy(Bitmap.Config.ARGB_8888, true);
+            sharp.setHasAlpha(true);
             float cx = source.getWidth() / 2f;
             float cy = source.getHeight() / 2f;
             Paint fade = new Paint();

@@ -33,7 +33,7 @@ public class CutActivityTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The cut screen as the editor opens it, on a 400x200 photo: left half red, right half blue. */
+    /** The cut screen as the editor opens it, on a 400x200 opaque JPEG: left half red, right half blue. */
     private CutActivity start(String path, int orientation) {
         Intent intent = new Intent(context, CutActivity.class);
         intent.putExtra("path", path);
@@ -50,9 +50,9 @@ public class CutActivityTest {
                 bitmap.setPixel(x, y, Color.RED);
             }
         }
-        File file = File.createTempFile("photo", ".png", context.getCacheDir());
+        File file = File.createTempFile("photo", ".jpg", context.getCacheDir());
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
         return file.getPath();
     }
@@ -75,7 +75,8 @@ public class CutActivityTest {
         Bitmap part = BitmapFactory.decodeFile(new File(context.getFilesDir(), "temp.png").getPath());
         assertEquals(100, part.getWidth(), 2);
         assertEquals(20, part.getHeight(), 2);
-        assertEquals(Color.RED, part.getPixel(50, 10));
+        int painted = part.getPixel(50, 10);
+        assertTrue(Color.alpha(painted) == 255 && Color.red(painted) > 240 && Color.blue(painted) < 16);
         assertEquals(0, Color.alpha(part.getPixel(0, 0)));
     }
 

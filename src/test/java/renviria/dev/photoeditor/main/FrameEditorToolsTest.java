@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import crop.CropFragment;
@@ -89,6 +90,20 @@ public class FrameEditorToolsTest {
         intent.putExtra("selectedFrameType", -1);
         intent.putExtra("selectedSticker", "");
         return Robolectric.buildActivity(FrameEditorActivity.class, intent).setup().get();
+    }
+
+    /** A 300x200 photo as a camera leaves it, an opaque JPEG: left half red, right half blue. */
+    private File jpeg() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 150, 200);
+        canvas.drawColor(Color.RED);
+        File file = File.createTempFile("photo", ".jpg", context.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        return file;
     }
 
     private FrameEditorActivity start() {
@@ -193,16 +208,24 @@ public class FrameEditorToolsTest {
     }
 
     @Test
-    public void effectBlurBlursThePhoto() {
-        FrameEditorActivity activity = start();
+    public void effectBlurFocusKeepsTheCentreOfAnOpaquePhotoSharpAndBlursTheRest() throws Exception {
+        FrameEditorActivity activity = open(context, jpeg().getPath());
+        Bitmap before = activity.currentBitmap;
         click(activity.findViewById(R.id.button_pip_effect_blur));
         ToolFragment blur = tool(activity, "effect_blur_fragment");
+        click(option(blur, 1));
         click(blur.requireView().findViewById(R.id.tool_apply));
         assertNull(tool(activity, "effect_blur_fragment"));
-        // Red and blue meet at x = 50: next to the edge they now run into each other.
-        int edge = activity.currentBitmap.getPixel(49, 10);
-        assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
-        assertEquals(Color.RED, activity.currentBitmap.getPixel(10, 10));
+        // The editor shows the photo at 100x67.
+        Bitmap result = activity.currentBitmap;
+        int[] pixels = new int[100 * 67];
+        result.getPixels(pixels, 0, 100, 0, 0, 100, 67);
+        assertTrue(Arrays.stream(pixels).allMatch(pixel -> Color.alpha(pixel) == 255));
+        // Red and blue meet at x = 50: sharp in the centre, run into each other at the top.
+        assertEquals(before.getPixel(49, 33), result.getPixel(49, 33));
+        assertEquals(before.getPixel(50, 33), result.getPixel(50, 33));
+        int edge = result.getPixel(49, 0);
+        assertTrue(Color.red(edge) > 64 && Color.blue(edge) > 64);
     }
 
     @Test
@@ -220,10 +243,11 @@ public class FrameEditorToolsTest {
 
     @Test
     public void aPhotoPickedForCuttingComesBackAsASticker() throws Exception {
-        FrameEditorActivity activity = start();
+        File jpeg = jpeg();
+        FrameEditorActivity activity = open(context, jpeg.getPath());
         click(activity.findViewById(R.id.button_pip_cut));
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         Intent[] started = new Intent[1];
         idleUntil(() -> {
             ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
@@ -235,8 +259,8 @@ public class FrameEditorToolsTest {
         assertEquals(-2, cutIntent.getIntExtra("from", 0));
 
         CutActivity cut = Robolectric.buildActivity(CutActivity.class, cutIntent).setup().get();
-        // A stroke 20 px wide across the red quarter.
-        stroke(cut.canvas, 20, 50, 100, 50, 180, 50);
+        // A diagonal stroke 15 px wide across the red half.
+        stroke(cut.canvas, 20, 20, 70, 70, 120, 120);
         click(cut.findViewById(R.id.cut_apply));
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
         shadowOf(activity).receiveResult(cutIntent, Activity.RESULT_OK, null);
@@ -244,8 +268,10 @@ public class FrameEditorToolsTest {
 
         assertEquals(1, count(activity));
         Bitmap sticker = lastSticker(activity).originalBitmap;
-        assertEquals(Color.RED, sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
-        assertEquals(0, Color.alpha(sticker.getPixel(0, 0)));
+        int painted = sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2);
+        assertTrue(Color.alpha(painted) == 255 && Color.red(painted) > 240 && Color.blue(painted) < 16);
+        assertEquals(0, Color.alpha(sticker.getPixel(sticker.getWidth() - 1, 0)));
+        assertEquals(0, Color.alpha(sticker.getPixel(0, sticker.getHeight() - 1)));
     }
 
     @Test
