@@ -277,9 +277,7 @@ public class FrameEditorActivityTest {
 
     /** The colour the canvas draws at a point of the photo (fractions of its size). */
     private static int drawn(FrameEditorActivity activity, float x, float y) {
-        View canvas = activity.editorView;
-        Bitmap shot = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-        canvas.draw(new Canvas(shot));
+        Bitmap shot = drawn(activity.editorView);
         float[] point = {x * activity.currentBitmap.getWidth(), y * activity.currentBitmap.getHeight()};
         activity.imageMatrix.mapPoints(point);
         return shot.getPixel((int) point[0], (int) point[1]);
