@@ -58,8 +58,8 @@ public class MainActivity extends ScaleListener {
     public String logTag = "MainActivity";
 
     /**
-     * Holds the result of the most recent channel call. onActivityResult answers it when an
-     * activity returns result code 123, so a newer call replaces any pending answer.
+     * Holds the result of the most recent channel call that opened a screen. onActivityResult
+     * answers it when an activity returns result code 123; calls that open no screen leave it.
      */
     public l_2.d_2 resultCallback;
     /**
@@ -80,9 +80,11 @@ public class MainActivity extends ScaleListener {
 
     // Dispatches the calls that arrive on the "plugin_flutter" channel.
     private void handleMethodCall(k_2 call, l_2.d_2 result) {
-        // Stored before dispatch so an activity launched below can answer this call later from
-        // onActivityResult.
-        resultCallback = result;
+        // The calls that open a screen (their names start with "call") are stored before dispatch,
+        // so the activity launched below can answer them later from onActivityResult.
+        if (call.a.startsWith("call")) {
+            resultCallback = result;
+        }
         isShareMode = false;
         if (call.a.equals("callCameraEditor")) {
             if(call.a("isShare") != null) {

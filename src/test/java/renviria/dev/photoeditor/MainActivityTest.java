@@ -112,6 +112,15 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCallAnsweredAtOnceLeavesTheEditorsAnswerToTheCallThatOpenedIt() {
+        FlutterEngine.Reply reply = call("callEditor", "path", "/a.jpg");
+        IntentForResult editor = started();
+
+        assertTrue(call("getHeightStatusBar").answered);
+        assertEditorAnswers(editor, reply);
+    }
+
+    @Test
     public void shareModeHoldsForItsOwnCallOnly() {
         call("callCameraEditor", "isShare", true);
         assertTrue(MainActivity.isShareMode);

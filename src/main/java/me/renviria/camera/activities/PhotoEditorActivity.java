@@ -154,7 +154,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             if (bitmap != null) {
                 setImageMatrix(bitmap, LayerType.PHOTO);
             } else {
-                ToasterHelper.make(getApplicationContext(), R.string.menu_txt_invite_friends);
+                ToasterHelper.make(getApplicationContext(), R.string.error_img_not_found);
             }
             hideLoading();
         }
@@ -188,7 +188,9 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             if (url.toLowerCase().contains("http")) {
                 try {
                     URL urlABC = new URL(url);
-                    bitmap = BitmapFactory.decodeStream(urlABC.openConnection().getInputStream());
+                    try (InputStream in = urlABC.openConnection().getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                 }
             } else {
@@ -282,7 +284,9 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                     image = BitmapHelper.getBitmapFromAsset(PhotoEditorActivity.this, nameSticker);
                 } else {
                     URL url = new URL(nameSticker);
-                    image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        image = BitmapFactory.decodeStream(in);
+                    }
                 }
             } catch (Exception e) {
             }
@@ -306,7 +310,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
      * Builds the LayerModel for a view that has just been laid out and adds it to mDataLayers. The
      * new layer becomes the only selected one.
      */
-    private class LoadLayers extends AsyncTask<View, Void, Void> {
+    private class LoadLayers extends AsyncTask<View, Void, LayerModel> {
 
         Bitmap bitmap;
         LayerType layerType;
@@ -329,15 +333,10 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
         }
 
         @Override
-        protected Void doInBackground(View... params) {
-            for (int i = 0; i < mDataLayers.size(); i++) {
-                mDataLayers.get(i).selected = false;
-            }
+        protected LayerModel doInBackground(View... params) {
             LayerModel layerModel = new LayerModel();
             layerModel.view = params[0];
             layerModel.selected = true;
-            viewSelected = params[0];
-            checkItemLayerClicked();
             // The layer list keeps a thumbnail 300 px wide with the aspect ratio preserved, using
             // integer math. For example, 1200x900 gives 300x225.
             int newW = 300;
@@ -347,17 +346,23 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             layerModel.imageUrl = imageUrl;
             layerModel.layerType = layerType;
             imageUri = null;
+            return layerModel;
+        }
+
+        @Override
+        protected void onPostExecute(LayerModel layerModel) {
+            super.onPostExecute(layerModel);
+            // The list and the selection change on the main thread, which the adapter and the
+            // views belong to.
+            for (int i = 0; i < mDataLayers.size(); i++) {
+                mDataLayers.get(i).selected = false;
+            }
+            viewSelected = layerModel.view;
             if (index >= 0) {
                 mDataLayers.add(index, layerModel);
             } else {
                 mDataLayers.add(layerModel);
             }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
             adapter.notifyDataSetChanged();
 
             viewSelected.setTag(layerType.toString());
@@ -412,6 +417,8 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
         }
     };
 
+    private Target overlayTarget;
+
     private OnOverlayChange onOverlayChange = new OnOverlayChange() {
 
         @Override
@@ -419,7 +426,8 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             // A null or empty file hides the overlay instead of loading it.
             if (file != null && file.length() >= 1) {
                 ivOverlay.setVisibility(View.VISIBLE);
-                Picasso.with(mActivity).load(file).into(new Target() {
+                // Picasso holds its target weakly, so the field keeps it until the picture arrives.
+                Picasso.with(mActivity).load(file).into(overlayTarget = new Target() {
 
                     @Override
                     public void onPrepareLoad(Drawable arg0) {
@@ -536,9 +544,9 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
         // resume and then reset to NONE, so it runs only once.
         switch (currentPendingEvent) {
             case CHOOSE_PHOTO_PLUS:
-                // Falls through on purpose: photo-plus stores the current uri for the next layer
+                // Falls through on purpose: photo-plus stores the picked uri for the new layer
                 // and then loads the image exactly as CHOOSE_PHOTO does.
-                DataSingletonHelper.getInstance().smartUriSaved = imageUri;
+                DataSingletonHelper.getInstance().smartUriSaved = DataSingletonHelper.getInstance().selectedUri;
             case CHOOSE_PHOTO:
                 setImage();
                 break;
@@ -1038,8 +1046,8 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
         currentPendingEvent = PendingEvent.CHOOSE_PHOTO_PLUS;
         Intent intent = new Intent(this, SelectionPhotoPlusActivity.class);
         ApplicationHelper.startActivityAsDialog(this, intent);
-        // Cleared here as well. On return, onResume stores the current imageUri before loading the
-        // new photo.
+        // Cleared here as well. On return, onResume stores the picked uri before loading the new
+        // photo.
         DataSingletonHelper.getInstance().smartUriSaved = null;
     }
 

@@ -51,8 +51,8 @@ public class StupidHelper {
                 str = new String(response, "UTF-8");
 
                 // loadSettingAPI replaces myAdModel, and sets it to null when "ads" cannot be
-                // read, hence the null check. Unparseable JSON does not throw here, so the text is
-                // still saved below.
+                // read, hence the null check. Unparseable JSON does not throw here; it leaves the
+                // cached text as it was.
                 loadSettingAPI(str);
 
                 if(DataSingletonHelper.getInstance().myAdModel != null) {
@@ -60,6 +60,8 @@ public class StupidHelper {
                     // isNewData true marks server-fresh data, so loadMyAdIfNull will not fetch
                     // again.
                     DataSingletonHelper.getInstance().myAdModel.isNewData = true;
+                } else {
+                    return;
                 }
             } catch (Exception initializeException){
                 DataSingletonHelper.getInstance().myAdModel = null;

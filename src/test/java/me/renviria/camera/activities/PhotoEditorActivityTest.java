@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import me.renviria.camera.R;
+import me.renviria.camera.api.StaticApi;
 import me.renviria.camera.dialogs.CloseDialog;
 import me.renviria.camera.helpers.ConstantsHelper.EnumConstants.EditorRatioType;
 import me.renviria.camera.helpers.DataSingletonHelper;
@@ -154,6 +155,26 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void aNewLayerJoinsTheListOnTheMainThread() throws Exception {
+        int[] layersAfterWork = {-1};
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            Thread worker = new Thread(command);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            layersAfterWork[0] = editor.mDataLayers.size();
+        });
+        click(R.id.ll_photo_tool);
+        pickPhotoFile(photoFile());
+        assertEquals(0, layersAfterWork[0]);
+        assertEquals(1, editor.mDataLayers.size());
+        assertSame(editor.rlLayer.getChildAt(0), editor.viewSelected);
+    }
+
+    @Test
     public void aPickedImageThatFailsToLoadShowsTheErrorToast() {
         click(R.id.ll_photo_tool);
         pickPhotoFile(Uri.fromFile(new File(editor.getCacheDir(), "missing.png")));
@@ -173,6 +194,8 @@ public class PhotoEditorActivityTest {
         pick(R.id.ll_photo_plus_tool, SelectionPhotoPlusActivity.class, 1);
         assertEquals(LayerType.PHOTO, type(0));
         assertEquals(LayerType.FRAME, type(1));
+        assertEquals(StaticApi.getPIPPhotos(editor, StaticApi.PIPType.demo).get(1),
+                String.valueOf(((SmartImageView) editor.rlLayer.getChildAt(0)).getImageUri()));
         assertSame(frame, editor.rlLayer.getChildAt(1));
         assertFalse(frame.isEnabled());
         assertTrue(editor.rlLayer.getChildAt(0) instanceof SmartImageView);

@@ -71,6 +71,7 @@ public class TextStickerFrameLayout extends FrameLayout {
                 Log.e("StickerFrameLayout", "p = " + ev.getPointerCount());
                 break;
             }
+            case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_MOVE: {
                 if (selectedView != null) {
                     selectedView.dispatchTouchEvent(ev);
