@@ -244,6 +244,23 @@ public class SlimBodyActivityTest {
     }
 
     @Test
+    public void aSaveAfterAnEditUndoOrRedoSavesAgain() throws IOException {
+        start(image(300, 200, true), 1, false);
+        click(R.id.mShare);
+        edit(3);
+        waitForStep(1);
+        click(R.id.mShare);
+        click(R.id.mUndoButton);
+        click(R.id.mShare);
+        click(R.id.mRedoButton);
+        waitFor(() -> activity.currentId == 1);
+        click(R.id.mShare);
+
+        assertEquals(4, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void theBeforeTouchShowsTheOriginalWhilePressed() throws IOException {
         start(image(300, 200, true), 1, false);
         edit(4);
@@ -306,5 +323,18 @@ public class SlimBodyActivityTest {
         edit(3);
         assertEquals(2, activity.lastId);
         assertFalse(activity.currentBitmap.sameAs(step));
+    }
+
+    @Test
+    public void aScreenRecreatedWithoutItsOriginalCloses() throws IOException {
+        start(image(300, 200, true), 1, false);
+        final File original = new File(activity.getFilesDir(), "original.png");
+        waitFor(original::exists);
+        assertTrue(original.delete());
+
+        controller.recreate();
+        activity = controller.get();
+
+        waitFor(activity::isFinishing);
     }
 }

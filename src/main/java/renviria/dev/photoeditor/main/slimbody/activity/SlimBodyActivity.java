@@ -50,7 +50,6 @@ import z3.HeightTool;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -374,7 +373,14 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
             }
             try {
                 final File fileOriginal = new File(getFilesDir(), "original.png");
-                final Bitmap original = BitmapFactory.decodeStream(new FileInputStream(fileOriginal));
+                final FileInputStream in = new FileInputStream(fileOriginal);
+                final Bitmap original = BitmapFactory.decodeStream(in);
+                in.close();
+                // original.png is missing or empty if the screen was recreated while loading; the
+                // screen then closes, as a failed load does.
+                if (original == null) {
+                    throw new IOException("original.png unreadable");
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -385,13 +391,15 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                             final File fileCurrent = new File(getFilesDir(), "main_" + currentId + ".png");
                             final BitmapFactory.Options mutable = new BitmapFactory.Options();
                             mutable.inMutable = true;
-                            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(fileCurrent), null, mutable);
+                            final FileInputStream in = new FileInputStream(fileCurrent);
+                            currentBitmap = BitmapFactory.decodeStream(in, null, mutable);
+                            in.close();
                             if (currentBitmap == null) {
                                 currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 currentId = 0;
                                 currentIndex = 0;
                             }
-                        } catch (final FileNotFoundException e) {
+                        } catch (final IOException e) {
                             currentBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             currentId = 0;
                             currentIndex = 0;
@@ -401,6 +409,12 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
             } catch (final IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
             }
         }
 
@@ -507,7 +521,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
 
     private void finishSave(StringBuilder sb) {
         if (!TextUtils.isEmpty(savedPath)) {
-            // Once saved, the button is the share button.
+            // Once saved, and until the picture changes, the button is the share button.
             shareImage();
         } else {
             savedPath = ImageHistory.saveBitmap(getContentResolver(), currentBitmap, sb.toString(), getString(R.string.directory));
@@ -554,6 +568,9 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         }
         // The current is now last
         currentId = lastId = currentIndex = currentId;
+        // The picture has changed since any save, so the button saves again instead of sharing.
+        savedPath = null;
+        ((ImageView) findViewById(R.id.btn_saveSlim)).setImageResource(R.drawable.slim_square);
         // Copy cureent bitmap
         final Bitmap copy = currentBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // tool must be non-null here, because applyBitmap is reached through an open tool.
@@ -648,6 +665,8 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     } else if (currentIndex == 1) {
                         // if the index is 1 the previous file was original
                         currentId = currentIndex = 0;
+                        savedPath = null;
+                        ((ImageView) findViewById(R.id.btn_saveSlim)).setImageResource(R.drawable.slim_square);
                         // Recycle current bitmap
                         currentBitmap.recycle();
                         // Mutable copy of original set current
@@ -686,6 +705,8 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
             scaleImage.setImageBitmap(currentBitmap);
             currentId = fileIndex;
             currentIndex = currentId;
+            savedPath = null;
+            ((ImageView) findViewById(R.id.btn_saveSlim)).setImageResource(R.drawable.slim_square);
             scaleImage.refreshImage();
         }
     }
