@@ -1484,10 +1484,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     // matrix.
                     if (stickerMatrix != null) {
                         child.setMatrix(stickerMatrix);
-                        // postConcat appends, so the base matrix is applied first and savedMatrix
-                        // second. Swapping the order changes the result.
+                        // postConcat appends, so the base matrix is applied first and the given
+                        // matrix second. Swapping the order changes the result.
                         StickerMatrix combined = new StickerMatrix(data.getBaseMatrix());
-                        combined.postConcat(resultMatrix);
+                        combined.postConcat(matrix);
                         child.setMatrix(combined);
                         child.postInvalidate();
                     }
@@ -2640,17 +2640,17 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             return;
         }
         if (requestCode == 10 && resultCode == -1) {
-            try {
+            try (InputStream in = openFileInput("temp.png")) {
                 // The cut result is read from the app-private file "temp.png". If the file is
                 // missing, the error is logged and no sticker is added.
-                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(openFileInput("temp.png"));
+                android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
                 EditorItem item = new EditorItem();
                 item.setBitmap(bitmap);
                 // The cut image is added as an item of type 3 at position 0.
                 item.setType(3);
                 addSticker(item, 0);
                 this.currentSticker.refresh();
-            } catch (java.io.FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             return;
@@ -2998,12 +2998,15 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         final List<EditorItem> cartoonItems = new ArrayList<>();
         final ArrayList cartoonEffects = cartoon.CartoonLoader.loadEffects();
         final cartoon.CartoonAdapter cartoonAdapter = new cartoon.CartoonAdapter(cartoonItems, this, R.layout.item_cartoon);
-        // The cartoon previews are loaded off the UI thread
+        // The cartoon previews are loaded off the UI thread and handed to the list on it
         new Thread(new Runnable() {
             public void run() {
-                cartoonItems.addAll(cartoon.CartoonLoader.load(FrameEditorActivity.this.hostActivity));
-                cartoonAdapter.setItems(cartoonItems);
-                FrameEditorActivity.this.runOnUiThread(cartoonAdapter::notifyDataSetChanged);
+                List<EditorItem> loaded = cartoon.CartoonLoader.load(FrameEditorActivity.this.hostActivity);
+                FrameEditorActivity.this.runOnUiThread(() -> {
+                    cartoonItems.addAll(loaded);
+                    cartoonAdapter.setItems(cartoonItems);
+                    cartoonAdapter.notifyDataSetChanged();
+                });
             }
         }).start();
         cartoonAdapter.setSelectionEnabled(false);
@@ -3238,14 +3241,14 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 }
                 // temp.png is read from the app's private files. If the file is missing, this is
                 // logged and no sticker is added.
-                try {
-                    Bitmap decodeStream = BitmapFactory.decodeStream(openFileInput("temp.png"));
+                try (InputStream in = openFileInput("temp.png")) {
+                    Bitmap decodeStream = BitmapFactory.decodeStream(in);
                     EditorItem item2 = new EditorItem();
                     item2.setBitmap(decodeStream);
                     item2.setType(3);
                     addSticker(item2, 0);
                     this.currentSticker.refresh();
-                } catch (FileNotFoundException e2) {
+                } catch (IOException e2) {
                     e2.printStackTrace();
                 }
             } else if (i5 == 2) {
@@ -3709,8 +3712,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
     }
 
     /**
-     * A newly created dispersion fragment always starts from currentBitmap. Only a reused one
-     * applies the altBitmap and mode rule.
+     * Same bitmap choice as the other tools, for a new fragment and a reused one alike.
      */
     public final void showDispersionFragment() {
         FrameLayout fragmentDispersion = (FrameLayout) findViewById(R.id.pip_dispersion_fragment_container);
@@ -3720,7 +3722,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         if (this.adjustmentManager == null) {
             this.adjustmentManager = new DispersionFragment();
             this.adjustmentManager.setListener(this.adjustListener);
-            this.adjustmentManager.setBitmap(this.currentBitmap);
+            this.adjustmentManager.setBitmap(this.altBitmap != null && !this.altBitmap.isRecycled()
+                    && (this.activeMode == 0 || this.activeMode == 2) ? this.altBitmap : this.currentBitmap);
             this.adjustmentManager.setArguments(getIntent().getExtras());
 
             getSupportFragmentManager().beginTransaction().add(R.id.pip_dispersion_fragment_container, this.adjustmentManager, "dispersion_fragment").commit();
@@ -4462,7 +4465,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
          * Renders the image with its stickers, texts and watermark at output size and saves it,
          * as PNG when a paint is translucent and as JPEG otherwise.
          *
-         * @return the path of the saved file
+         * @return the path of the saved file, or null when it could not be written
          */
         public final String saveToFile() {
             int textWidth = f3.SizeUtils.getOutputSize(appContext, maxSize);
@@ -4614,8 +4617,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                strImageUri = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                strImageUri = null;
             }
 
             // Only the path leaves this method, so the bitmap is freed here.
@@ -4849,7 +4854,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
                 inverseMatrix.postTranslate(offsetX, offsetY);
                 if (frameIndex != -1) {
-                    imageMatrix.postTranslate(offsetX + dx, offsetY + dy);
+                    imageMatrix.postTranslate(offsetX + dx * fitScale, offsetY + dy * fitScale);
                     // originalBitmap must be non-null here. Its full rectangle is mapped through
                     // the fitted scale and offset to get its on-screen bounds.
                     cropBounds.set(0, 0, originalBitmap.getWidth(), originalBitmap.getHeight());
@@ -5039,7 +5044,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             Matrix matrix = new Matrix();
             if (mode == 0) {
                 if (FrameEditorActivity.getTransformCallback(FrameEditorActivity.this) != null) {
-                    FrameEditorActivity.getTransformCallback(FrameEditorActivity.this).rotate(-this.rotationDegrees);
+                    FrameEditorActivity.getTransformCallback(FrameEditorActivity.this).rotate(this.rotationDegrees);
                 }
                 fitToView();
                 FrameEditorActivity.getEditorController(FrameEditorActivity.this).reset();
@@ -5151,6 +5156,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     this.progressDialog.cancel();
                 }
             } catch (Exception ignored) {
+            }
+            // A picture that could not be written is neither shared nor offered as saved.
+            if (this.targetPath == null) {
+                Toast.makeText(FrameEditorActivity.this.appContext, R.string.frame_save_failed, Toast.LENGTH_LONG).show();
+                return;
             }
             int action = this.action;
             if (action == FrameEditorActivity.this.finishAction) {

@@ -239,6 +239,11 @@ public class FrameEditorActivityTest {
         assertEquals(R.drawable.no_pattern, activity.frameIndex);
         float x = canvas.cropBounds.centerX();
         float y = canvas.cropBounds.centerY();
+        // The 2:1 photo fills the square frame, centred in it.
+        float[] centre = {activity.currentBitmap.getWidth() / 2F, activity.currentBitmap.getHeight() / 2F};
+        activity.imageMatrix.mapPoints(centre);
+        assertEquals(x, centre[0], 1);
+        assertEquals(y, centre[1], 1);
 
         // One finger drags the photo along.
         float before = values(activity.imageMatrix)[Matrix.MTRANS_X];
@@ -421,6 +426,18 @@ public class FrameEditorActivityTest {
         idleUntil(() -> !activity.currentText.isEmpty());
         assertTrue(activity.currentText.endsWith(".png"));
         assertTrue(new File(activity.currentText).isFile());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOffersNoFile() throws Exception {
+        FrameEditorActivity activity = start();
+        // A file stands where the picture folder should be made.
+        pictures.getParentFile().mkdirs();
+        new FileOutputStream(pictures).close();
+        click(activity, R.id.button_save_pip_image);
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(context.getString(R.string.frame_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("", activity.currentText);
     }
 
     @Test

@@ -184,6 +184,17 @@ public class FrameEditorStickerTest {
         assertNull(activity.activeSticker);
     }
 
+    @Test
+    public void aPlacedStickerFollowsTheImageMatrixItIsGiven() {
+        StickerView sticker = addSticker(Color.RED);
+        RectF start = bounds(sticker);
+        drag(activity.stickerContainer, start.centerX(), start.centerY(), start.centerX() + 20, start.centerY());
+        Matrix moved = new Matrix(activity.imageMatrix);
+        moved.postTranslate(40, 0);
+        activity.updateImageMatrix(moved);
+        assertEquals(start.left + 60, bounds(sticker).left, 1);
+    }
+
     private void release(int id, int progress) {
         SeekBar bar = activity.findViewById(id);
         bar.setProgress(progress);

@@ -229,6 +229,18 @@ public class FrameEditorToolsTest {
     }
 
     @Test
+    public void dispersionWorksOnThePhotoWithItsOverlay() throws Exception {
+        FrameEditorActivity activity = start();
+        click(activity.findViewById(R.id.button_frame_overlay));
+        clickItem(activity.findViewById(R.id.rcv_frame_overlay_list), 0);
+        idleUntil(() -> activity.altBitmap.getPixel(10, 10) != Color.RED);
+        int overlaid = activity.altBitmap.getPixel(10, 10);
+        click(activity.findViewById(R.id.button_pip_dispersion));
+        click(tool(activity, "dispersion_fragment").requireView().findViewById(R.id.tool_apply));
+        assertEquals(overlaid, activity.currentBitmap.getPixel(10, 10));
+    }
+
+    @Test
     public void glitchSplitsTheColourChannels() {
         FrameEditorActivity activity = start();
         click(activity.findViewById(R.id.button_pip_glitch));
