@@ -157,6 +157,10 @@ public class FrameEditorActivityTest {
 
     /** One touch event of up to two fingers, {x0, y0, x1, y1}. */
     private static void touch(View view, int action, float... xy) {
+        view.dispatchTouchEvent(event(action, xy));
+    }
+
+    static MotionEvent event(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
@@ -170,7 +174,7 @@ public class FrameEditorActivityTest {
             coords[i].size = 1;
         }
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Adds a sticker as the sticker shop or the cut screen does, and lets it be laid out. */

@@ -184,28 +184,17 @@ public class FrameEditorStickerTest {
         assertNull(activity.activeSticker);
     }
 
-    /** A touch that the container routes itself, with fingers at (x, y), (x + gap, y) and so on. */
-    private void touchContainer(int action, int fingers, float x, float y, float gap) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
-        for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + i * gap;
-            coords[i].y = y;
-        }
-        long now = SystemClock.uptimeMillis();
-        activity.stickerContainer.onTouchEvent(MotionEvent.obtain(now, now, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
     @Test
     public void aSecondFingerOnTheSelectedStickerPinchesIt() {
         StickerView sticker = addSticker(Color.RED);
         RectF start = bounds(sticker);
-        touchContainer(MotionEvent.ACTION_DOWN, 1, start.centerX(), start.centerY(), 0);
-        touchContainer(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, start.centerX(), start.centerY(), 10);
-        touchContainer(MotionEvent.ACTION_MOVE, 2, start.centerX(), start.centerY(), 20);
+        float x = start.centerX();
+        float y = start.centerY();
+        // The container's own routing of the gesture.
+        activity.stickerContainer.onTouchEvent(FrameEditorActivityTest.event(MotionEvent.ACTION_DOWN, x, y));
+        activity.stickerContainer.onTouchEvent(FrameEditorActivityTest.event(
+                MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x, y, x + 10, y));
+        activity.stickerContainer.onTouchEvent(FrameEditorActivityTest.event(MotionEvent.ACTION_MOVE, x, y, x + 20, y));
         assertEquals(120, bounds(sticker).width(), 1);
     }
 
