@@ -3,35 +3,34 @@ package io.flutter.embedding.engine;
 import java.util.HashMap;
 import java.util.Map;
 
-import o7.k_2;
-import o7.l_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Stand-in for Flutter's engine (io.flutter.embedding.engine.FlutterEngine) with the obfuscated
- * members the code uses: j() = getDartExecutor(), whose k() = getBinaryMessenger(). The messenger
- * keeps the method-call handler of each channel and, in place of the Dart side, sends a call to it
- * and collects the reply.
+ * Stand-in for Flutter's engine (io.flutter.embedding.engine.FlutterEngine) with the members the
+ * code uses: getDartExecutor() and its getBinaryMessenger(). The messenger keeps the method-call
+ * handler of each channel and, in place of the Dart side, sends a call to it and collects the reply.
  */
 public class FlutterEngine {
 
     private final DartExecutor dartExecutor = new DartExecutor();
 
-    public DartExecutor j() {
+    public DartExecutor getDartExecutor() {
         return dartExecutor;
     }
 
     public static class DartExecutor {
         private final BinaryMessenger messenger = new BinaryMessenger();
 
-        public BinaryMessenger k() {
+        public BinaryMessenger getBinaryMessenger() {
             return messenger;
         }
     }
 
     public static class BinaryMessenger {
-        private final Map<String, l_2.c_2> handlers = new HashMap<>();
+        private final Map<String, MethodChannel.MethodCallHandler> handlers = new HashMap<>();
 
-        public void setMethodCallHandler(String channel, l_2.c_2 handler) {
+        public void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
             handlers.put(channel, handler);
         }
 
@@ -40,11 +39,11 @@ public class FlutterEngine {
          */
         public Reply send(String channel, String method, Object arguments) {
             Reply reply = new Reply();
-            l_2.c_2 handler = handlers.get(channel);
+            MethodChannel.MethodCallHandler handler = handlers.get(channel);
             if (handler == null) {
-                reply.c();
+                reply.notImplemented();
             } else {
-                handler.a(new k_2(method, arguments), reply);
+                handler.onMethodCall(new MethodCall(method, arguments), reply);
             }
             return reply;
         }
@@ -53,19 +52,19 @@ public class FlutterEngine {
     /**
      * The Result handed to the handler: it takes one answer, now or later.
      */
-    public static class Reply implements l_2.d_2 {
+    public static class Reply implements MethodChannel.Result {
         public boolean answered;
         public boolean notImplemented;
         public Object value;
 
         @Override
-        public void a(Object result) {
+        public void success(Object result) {
             answer();
             value = result;
         }
 
         @Override
-        public void c() {
+        public void notImplemented() {
             answer();
             notImplemented = true;
         }

@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import b7.ScaleListener;
+import io.flutter.embedding.android.FlutterActivity;
 
 import c4.ExifUtils;
 import c4.FileUtils;
@@ -36,8 +36,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import o7.k_2;
-import o7.l_2;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import androidx.core.content.ContextCompat;
 
@@ -49,7 +49,7 @@ import w2.ThemeColors;
 
 import z6.Logger;
 
-public class MainActivity extends ScaleListener {
+public class MainActivity extends FlutterActivity {
     /**
      * Static, so settings from "setDefaultColorAppbarNative" are shared by every instance and
      * outlive this activity.
@@ -61,7 +61,7 @@ public class MainActivity extends ScaleListener {
      * Holds the result of the most recent channel call that opened a screen. onActivityResult
      * answers it when an activity returns result code 123; calls that open no screen leave it.
      */
-    public l_2.d_2 resultCallback;
+    public MethodChannel.Result resultCallback;
     /**
      * Set by a callCameraEditor call with "isShare"; every call starts without it.
      */
@@ -74,83 +74,83 @@ public class MainActivity extends ScaleListener {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         // The channel name must match the one the Flutter side opens.
-        l_2 channel = new l_2(flutterEngine.j().k(), "plugin_flutter");
-        channel.e(this::handleMethodCall);
+        MethodChannel channel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "plugin_flutter");
+        channel.setMethodCallHandler(this::handleMethodCall);
     }
 
     // Dispatches the calls that arrive on the "plugin_flutter" channel.
-    private void handleMethodCall(k_2 call, l_2.d_2 result) {
+    private void handleMethodCall(MethodCall call, MethodChannel.Result result) {
         // The calls that open a screen (their names start with "call") are stored before dispatch,
         // so the activity launched below can answer them later from onActivityResult.
-        if (call.a.startsWith("call")) {
+        if (call.method.startsWith("call")) {
             resultCallback = result;
         }
         isShareMode = false;
-        if (call.a.equals("callCameraEditor")) {
-            if(call.a("isShare") != null) {
+        if (call.method.equals("callCameraEditor")) {
+            if(call.argument("isShare") != null) {
                 isShareMode = true;
             }
             // onActivityResult uses request code 509 to recognise the camera result and reopen the
             // captured file.
             this.openCamera(509);
-        } else if (call.a.equals("callEditor")) {
-            String path = call.a("path");
+        } else if (call.method.equals("callEditor")) {
+            String path = call.argument("path");
             this.openFrameEditor(path);
-        } else if (call.a.equals("callPhoto")) {
+        } else if (call.method.equals("callPhoto")) {
             this.openGallery();
-        } else if (call.a.equals("callOpenCollage")) {
-            List<String> listPath = call.a("listPath");
+        } else if (call.method.equals("callOpenCollage")) {
+            List<String> listPath = call.argument("listPath");
             this.openCollage(listPath);
-        } else if (call.a.equals("callOpenSlimBody")) {
-            String path = call.a("path");
+        } else if (call.method.equals("callOpenSlimBody")) {
+            String path = call.argument("path");
             this.openSlimBody(path);
-        } else if (call.a.equals("shareFile") && call.a("path") != null) {
+        } else if (call.method.equals("shareFile") && call.argument("path") != null) {
             // Sharing a file gets no answer here.
-        } else if (call.a.equals("getHeightStatusBar")) {
-            result.a(getStatusBarHeight());
-        } else if (call.a.equals("getListAlbum")) {
+        } else if (call.method.equals("getHeightStatusBar")) {
+            result.success(getStatusBarHeight());
+        } else if (call.method.equals("getListAlbum")) {
             List<Map<String, Object>> listAlbum = AlbumUtils.getAlbumList(this);
-            result.a(listAlbum);
-        } else if (call.a.equals("getListSticker")) {
+            result.success(listAlbum);
+        } else if (call.method.equals("getListSticker")) {
             List<Map<String, String>> listSticker = AppController.getInstance().getStickerList();
-            result.a(listSticker);
-        } else if (call.a.equals("getDirectoryPath")) {
+            result.success(listSticker);
+        } else if (call.method.equals("getDirectoryPath")) {
             String value = getFilesDir() + "/s/";
-            result.a(value);
-        } else if (call.a.equals("unZipDirectoryPath")) {
+            result.success(value);
+        } else if (call.method.equals("unZipDirectoryPath")) {
             // No reply is sent for this call.
-            AlbumUtils.unZip(this, call.a("path"), call.a("packageName"));
-        } else if (call.a.equals("setDefaultColorAppbarNative")) {
+            AlbumUtils.unZip(this, call.argument("path"), call.argument("packageName"));
+        } else if (call.method.equals("setDefaultColorAppbarNative")) {
             // Color.parseColor throws IllegalArgumentException on an unparseable string, and
             // nothing in this handler catches it.
-            appBarSettings.setBackgroundColors(call.a("colorBackground") != null ? parseColors(call.a("colorBackground")) : new int[]{ContextCompat.getColor(this, R.color.white)});
-            appBarSettings.setIconColor(call.a("colorIcon") != null ? Color.parseColor(call.a("colorIcon")) : ContextCompat.getColor(this, R.color.textColorM));
-            if (call.a("nameCrop") != null) {
-                appBarSettings.setCropName(call.a("nameCrop"));
+            appBarSettings.setBackgroundColors(call.argument("colorBackground") != null ? parseColors(call.argument("colorBackground")) : new int[]{ContextCompat.getColor(this, R.color.white)});
+            appBarSettings.setIconColor(call.argument("colorIcon") != null ? Color.parseColor(call.argument("colorIcon")) : ContextCompat.getColor(this, R.color.textColorM));
+            if (call.argument("nameCrop") != null) {
+                appBarSettings.setCropName(call.argument("nameCrop"));
             }
-            if (call.a("nameEdit") != null) {
-                appBarSettings.setEditName(call.a("nameEdit"));
+            if (call.argument("nameEdit") != null) {
+                appBarSettings.setEditName(call.argument("nameEdit"));
             }
-            if (call.a("nameFilter") != null) {
-                appBarSettings.setFilterName(call.a("nameFilter"));
+            if (call.argument("nameFilter") != null) {
+                appBarSettings.setFilterName(call.argument("nameFilter"));
             }
-            if (call.a("nameEffectBlur") != null) {
-                appBarSettings.setEffectBlurName(call.a("nameEffectBlur"));
+            if (call.argument("nameEffectBlur") != null) {
+                appBarSettings.setEffectBlurName(call.argument("nameEffectBlur"));
             }
             // Keys left out keep whatever earlier calls stored, because the settings object is
             // static.
-            if (call.a("colorBackgroundIconList") != null) {
-                appBarSettings.setIconListBackgroundColors(call.a("colorBackgroundIconList") != null ? parseColors(call.a("colorBackgroundIconList")) : new int[]{R.color.white});
+            if (call.argument("colorBackgroundIconList") != null) {
+                appBarSettings.setIconListBackgroundColors(call.argument("colorBackgroundIconList") != null ? parseColors(call.argument("colorBackgroundIconList")) : new int[]{R.color.white});
             }
-            if (call.a("selectColorIcon") != null) {
-                appBarSettings.setSelectedIconColor(call.a("selectColorIcon") != null ? Color.parseColor(call.a("selectColorIcon")) : R.color.colorSelect);
+            if (call.argument("selectColorIcon") != null) {
+                appBarSettings.setSelectedIconColor(call.argument("selectColorIcon") != null ? Color.parseColor(call.argument("selectColorIcon")) : R.color.colorSelect);
             }
-            if (call.a("unSelectColorIcon") != null) {
-                appBarSettings.setUnselectedIconColor(call.a("unSelectColorIcon") != null ? Color.parseColor(call.a("unSelectColorIcon")) : R.color.textColorM);
+            if (call.argument("unSelectColorIcon") != null) {
+                appBarSettings.setUnselectedIconColor(call.argument("unSelectColorIcon") != null ? Color.parseColor(call.argument("unSelectColorIcon")) : R.color.textColorM);
 
             }
         } else {
-            result.c();
+            result.notImplemented();
         }
     }
 
@@ -316,7 +316,7 @@ public class MainActivity extends ScaleListener {
             // is passed back to the Flutter call stored in resultCallback, which must already be
             // set.
             if (resultCode == 123 && data != null) {
-                resultCallback.a(data.getStringExtra("path"));
+                resultCallback.success(data.getStringExtra("path"));
             }
         }
     }

@@ -69,7 +69,7 @@ public class MainActivityTest {
         for (int index = 0; index < keysAndValues.length; index += 2) {
             arguments.put((String) keysAndValues[index], keysAndValues[index + 1]);
         }
-        return activity.getFlutterEngine().j().k().send("plugin_flutter", method, arguments);
+        return activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("plugin_flutter", method, arguments);
     }
 
     private IntentForResult started() {

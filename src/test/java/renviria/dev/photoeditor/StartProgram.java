@@ -34,7 +34,7 @@ public class StartProgram {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object arguments = plain(new JSONObject(System.getProperty("args", "{}")));
         try {
-            System.out.println("reply: " + activity.getFlutterEngine().j().k().send("plugin_flutter", System.getProperty("call"), arguments));
+            System.out.println("reply: " + activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("plugin_flutter", System.getProperty("call"), arguments));
         } catch (RuntimeException e) {
             System.out.println("the handler threw " + e);
         }

@@ -113,7 +113,7 @@ public class FrameEditorActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("path", path);
-        main.getFlutterEngine().j().k().send("plugin_flutter", "callEditor", arguments);
+        main.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("plugin_flutter", "callEditor", arguments);
         return shadowOf(main).getNextStartedActivity();
     }
 

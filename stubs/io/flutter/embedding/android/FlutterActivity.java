@@ -1,4 +1,4 @@
-package b7;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,11 +7,11 @@ import android.os.Bundle;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
- * Stand-in for Flutter's io.flutter.embedding.android.FlutterActivity (the Flutter host activity),
- * under the name the code uses. On create it starts a stand-in engine and hands it to
- * configureFlutterEngine, where the subclass registers its channels; no Dart runs here.
+ * Stand-in for Flutter's io.flutter.embedding.android.FlutterActivity (the Flutter host activity).
+ * On create it starts a stand-in engine and hands it to configureFlutterEngine, where the subclass
+ * registers its channels; no Dart runs here.
  */
-public class ScaleListener extends Activity {
+public class FlutterActivity extends Activity {
 
     private FlutterEngine flutterEngine;
 
