@@ -140,14 +140,13 @@ public class MainActivity extends FlutterActivity {
             // Keys left out keep whatever earlier calls stored, because the settings object is
             // static.
             if (call.argument("colorBackgroundIconList") != null) {
-                appBarSettings.setIconListBackgroundColors(call.argument("colorBackgroundIconList") != null ? parseColors(call.argument("colorBackgroundIconList")) : new int[]{R.color.white});
+                appBarSettings.setIconListBackgroundColors(parseColors(call.argument("colorBackgroundIconList")));
             }
             if (call.argument("selectColorIcon") != null) {
-                appBarSettings.setSelectedIconColor(call.argument("selectColorIcon") != null ? Color.parseColor(call.argument("selectColorIcon")) : R.color.colorSelect);
+                appBarSettings.setSelectedIconColor(Color.parseColor(call.argument("selectColorIcon")));
             }
             if (call.argument("unSelectColorIcon") != null) {
-                appBarSettings.setUnselectedIconColor(call.argument("unSelectColorIcon") != null ? Color.parseColor(call.argument("unSelectColorIcon")) : R.color.textColorM);
-
+                appBarSettings.setUnselectedIconColor(Color.parseColor(call.argument("unSelectColorIcon")));
             }
         } else {
             result.notImplemented();
