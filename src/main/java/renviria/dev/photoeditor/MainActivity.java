@@ -176,7 +176,7 @@ public class MainActivity extends FlutterActivity {
         try {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photoFile;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 takePictureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The file name must match the one rebuilt for request 509 in onActivityResult, on
                 // both SDK branches.
@@ -197,7 +197,7 @@ public class MainActivity extends FlutterActivity {
     public void openGallery() {
         // Up to API 32 the storage permission is checked first. When it is missing, only the
         // request is made and the gallery is not opened in this call.
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 409);
             } else {
@@ -266,8 +266,8 @@ public class MainActivity extends FlutterActivity {
 
     public void openFrameEditor(String path) {
         int MAX_SIZE = ImageFileUtils.getMaxSize(this, 1, 1500.0F);
-        // 1 is ORIENTATION_NORMAL, and it is kept when the EXIF data cannot be read.
-        int orientationImage = 1;
+        // Kept when the EXIF data cannot be read.
+        int orientationImage = ExifInterface.ORIENTATION_NORMAL;
         try {
             ExifInterface exif = new ExifInterface(path);
             orientationImage = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -297,7 +297,7 @@ public class MainActivity extends FlutterActivity {
                     break;
                 case 509:
                     File photoFile;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // Recreates the same path that openCamera passed to the camera, so the
                         // captured photo is found again.
                         photoFile = ImageFileUtils.createTempFile("tmppic141218.jpg", this, "", "");
