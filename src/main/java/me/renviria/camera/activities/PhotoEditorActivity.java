@@ -187,8 +187,8 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             // onPostExecute then adds nothing.
             if (url.toLowerCase().contains("http")) {
                 try {
-                    URL urlABC = new URL(url);
-                    try (InputStream in = urlABC.openConnection().getInputStream()) {
+                    URL frameUrl = new URL(url);
+                    try (InputStream in = frameUrl.openConnection().getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     }
                 } catch (Exception e) {
@@ -430,18 +430,18 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 Picasso.with(mActivity).load(file).into(overlayTarget = new Target() {
 
                     @Override
-                    public void onPrepareLoad(Drawable arg0) {
+                    public void onPrepareLoad(Drawable drawable) {
                     }
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Every overlay image is blurred with radius 20 before display.
                         Bitmap tmp = NativeStackBlur.process(bitmap, 20);
                         ivOverlay.setImageBitmap(tmp);
                     }
 
                     @Override
-                    public void onBitmapFailed(Drawable arg0) {
+                    public void onBitmapFailed(Drawable drawable) {
 
                     }
                 });
@@ -728,24 +728,24 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 gridView.setBackgroundImage(selectedGrid.photo, ImageView.ScaleType.CENTER_CROP);
                 gridView.isNiceGrid = true;
             }
-            final LinearLayout llGird = new LinearLayout(this);
-            llGird.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            llGird.setOrientation(LinearLayout.HORIZONTAL);
-            llGird.setTag(LayerType.GRID.toString());
-            rlLayer.addView(llGird);
-            llGird.addView(gridView.view);
+            final LinearLayout llGrid = new LinearLayout(this);
+            llGrid.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            llGrid.setOrientation(LinearLayout.HORIZONTAL);
+            llGrid.setTag(LayerType.GRID.toString());
+            rlLayer.addView(llGrid);
+            llGrid.addView(gridView.view);
 
             rlLayer.invalidate();
-            llGird.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            llGrid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    llGird.removeOnLayoutChangeListener(this);
-                    viewSelected = llGird;
+                    llGrid.removeOnLayoutChangeListener(this);
+                    viewSelected = llGrid;
                     checkItemLayerClicked();
 
-                    // The snapshot is taken only after layout, once llGird has a measured size to
+                    // The snapshot is taken only after layout, once llGrid has a measured size to
                     // draw from.
-                    new LoadLayers(ImageHelper.loadBitmapFromView(llGird), LayerType.GRID).execute(llGird);
+                    new LoadLayers(ImageHelper.loadBitmapFromView(llGrid), LayerType.GRID).execute(llGrid);
 
                     initGridHandle();
 
@@ -784,15 +784,15 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             ToasterHelper.make(getApplicationContext(), R.string.error_img_not_found);
         } else {
             try {
-                final SmartImageView cnv = new SmartImageView(this);
+                final SmartImageView ivLayer = new SmartImageView(this);
                 // The saved uri is attached to this one view and then cleared, so later layers do
                 // not inherit it.
-                cnv.setImageUri(DataSingletonHelper.getInstance().smartUriSaved);
+                ivLayer.setImageUri(DataSingletonHelper.getInstance().smartUriSaved);
                 DataSingletonHelper.getInstance().smartUriSaved = null;
-                cnv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                cnv.setScaleType(ImageView.ScaleType.MATRIX);
-                cnv.setClickable(true);
-                cnv.setImageBitmap(bitmap);
+                ivLayer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                ivLayer.setScaleType(ImageView.ScaleType.MATRIX);
+                ivLayer.setClickable(true);
+                ivLayer.setImageBitmap(bitmap);
 
                 // Kept in a field so the layout listener below can see which frame layer the photo
                 // was inserted under.
@@ -804,36 +804,36 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                         // Adding the photo at the frame's child index puts it directly beneath the
                         // frame. The frame is made non-clickable and disabled so it stops
                         // responding to touch.
-                        rlLayer.addView(cnv, mDataLayers.indexOf(layerModel));
+                        rlLayer.addView(ivLayer, mDataLayers.indexOf(layerModel));
                         layerModel.view.setClickable(false);
                         layerModel.view.setEnabled(false);
                     } else {
-                        rlLayer.addView(cnv);
+                        rlLayer.addView(ivLayer);
                     }
                 } else {
-                    rlLayer.addView(cnv);
+                    rlLayer.addView(ivLayer);
                 }
 
-                cnv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                ivLayer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        cnv.removeOnLayoutChangeListener(this);
+                        ivLayer.removeOnLayoutChangeListener(this);
                         if (layerType == LayerType.PHOTO) {
                             if (layerModel != null) {
                                 // Inserting at the frame's list index puts the photo's entry just
                                 // before the frame, matching the view order.
-                                new LoadLayers(bitmap, layerType, mDataLayers.indexOf(layerModel)).execute(cnv);
+                                new LoadLayers(bitmap, layerType, mDataLayers.indexOf(layerModel)).execute(ivLayer);
                             } else {
-                                new LoadLayers(bitmap, layerType).execute(cnv);
+                                new LoadLayers(bitmap, layerType).execute(ivLayer);
                             }
                         } else {
-                            new LoadLayers(bitmap, layerType).execute(cnv);
+                            new LoadLayers(bitmap, layerType).execute(ivLayer);
                         }
 
                     }
                 });
 
-                cnv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                ivLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
 
@@ -841,28 +841,28 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                         // have removeGlobalOnLayoutListener. Removing the listener first makes the
                         // centering run once.
                         if (Build.VERSION.SDK_INT >= 16) {
-                            cnv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            ivLayer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            cnv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            ivLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
 
-                        Drawable draw = cnv.getDrawable();
+                        Drawable draw = ivLayer.getDrawable();
 
                         Rect rectDrawable = draw.getBounds();
                         // Half the spare space on each axis. For example, a 1080 px wide view and
                         // an 800 px wide drawable give a left offset of 140.
-                        float leftOffset = (cnv.getMeasuredWidth() - rectDrawable.width()) / 2.0f;
-                        float topOffset = (cnv.getMeasuredHeight() - rectDrawable.height()) / 2.0f;
+                        float leftOffset = (ivLayer.getMeasuredWidth() - rectDrawable.width()) / 2.0f;
+                        float topOffset = (ivLayer.getMeasuredHeight() - rectDrawable.height()) / 2.0f;
                         // Simulated drag that moves the drawable to the center of the view
                         final MotionEvent meBegin = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0);
                         final MotionEvent meEnd = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, leftOffset, topOffset, 0);
-                        cnv.onTouch(cnv, meBegin);
-                        cnv.onTouch(cnv, meEnd);
+                        ivLayer.onTouch(ivLayer, meBegin);
+                        ivLayer.onTouch(ivLayer, meEnd);
 
 
                         float bmW = bitmap.getWidth();
-                        float ivW = cnv.getWidth();
-                        float ivHeight = cnv.getHeight();
+                        float ivW = ivLayer.getWidth();
+                        float ivHeight = ivLayer.getHeight();
 
                         float nbmW = ivW * 0.75f;
                         float scale = nbmW / bmW;
@@ -870,7 +870,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 });
 
 
-                ivSelectedPhoto = cnv;
+                ivSelectedPhoto = ivLayer;
 
             } catch (Exception e) {
 
