@@ -222,7 +222,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 }
 
                 final PhotoView ivFrame = new PhotoView(PhotoEditorActivity.this);
-                ivFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                ivFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ivFrame.setScaleType(ImageView.ScaleType.FIT_XY);
                 ivFrame.setImageBitmap(bitmap);
                 rlLayer.addView(ivFrame);
@@ -650,7 +650,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                     }
 
                     final PhotoView ivFrame = new PhotoView(mActivity);
-                    ivFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    ivFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     ivFrame.setTag(LayerType.FRAME.toString());
                     ivFrame.setScaleType(ImageView.ScaleType.FIT_XY);
                     ivFrame.setImageBitmap(bitmap);
@@ -729,7 +729,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 gridView.isNiceGrid = true;
             }
             final LinearLayout llGrid = new LinearLayout(this);
-            llGrid.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            llGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             llGrid.setOrientation(LinearLayout.HORIZONTAL);
             llGrid.setTag(LayerType.GRID.toString());
             rlLayer.addView(llGrid);
@@ -789,7 +789,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 // not inherit it.
                 ivLayer.setImageUri(DataSingletonHelper.getInstance().smartUriSaved);
                 DataSingletonHelper.getInstance().smartUriSaved = null;
-                ivLayer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                ivLayer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ivLayer.setScaleType(ImageView.ScaleType.MATRIX);
                 ivLayer.setClickable(true);
                 ivLayer.setImageBitmap(bitmap);
@@ -840,7 +840,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                         // removeOnGlobalLayoutListener exists from API 16; older versions only
                         // have removeGlobalOnLayoutListener. Removing the listener first makes the
                         // centering run once.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             ivLayer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             ivLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);

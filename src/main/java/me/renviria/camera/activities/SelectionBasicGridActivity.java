@@ -33,7 +33,7 @@ public class SelectionBasicGridActivity extends SelectionGridActivity {
     protected View getItemView(String item) {
         GridItemModel grid = toGrid(item);
         View tile = new GridView(this, grid.numPhoto, grid.type, 2, Color.WHITE).view;
-        tile.setLayoutParams(new AbsListView.LayoutParams(-1, tileSize));
+        tile.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, tileSize));
         return tile;
     }
 

@@ -56,7 +56,7 @@ public abstract class SelectionGridActivity extends Activity implements AdapterV
      */
     protected View getItemView(String item) {
         ImageView ivItem = new ImageView(this);
-        ivItem.setLayoutParams(new AbsListView.LayoutParams(-1, tileSize));
+        ivItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, tileSize));
         Picasso.with(this).load(item).resize(tileSize, tileSize).centerInside().into(ivItem);
         return ivItem;
     }

@@ -30,22 +30,22 @@ public class GridView {
 
     public GridView(Context context, int numPhoto, int type, int borderSize, int borderColor) {
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ivBackground = new ImageView(context);
-        frameLayout.addView(ivBackground, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(ivBackground, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         llRows = new LinearLayout(context);
         llRows.setOrientation(LinearLayout.VERTICAL);
-        frameLayout.addView(llRows, new FrameLayout.LayoutParams(-1, -1));
+        frameLayout.addView(llRows, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         LinearLayout llRow = null;
         for (int i = 0; i < numPhoto; i++) {
             if (i % type == 0) {
                 llRow = new LinearLayout(context);
-                llRows.addView(llRow, new LinearLayout.LayoutParams(-1, 0, 1));
+                llRows.addView(llRow, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
             }
             ImageView cell = new ImageView(context);
             cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.setBackgroundColor(context.getResources().getColor(R.color.camera_cell));
-            llRow.addView(cell, new LinearLayout.LayoutParams(0, -1, 1));
+            llRow.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
             cells.add(cell);
         }
         view = frameLayout;
