@@ -448,7 +448,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
 
                 // Alpha arrives on a 0 to 100 scale and is mapped to the view's 0 to 1 range. For
                 // example, 40 becomes 0.4.
-                ivOverlay.setAlpha((float) alpha / 100f);
+                ivOverlay.setAlpha(alpha / 100f);
 
             } else {
                 ivOverlay.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
 
         @Override
         public void onOverlayAlphaChanged(float alpha) {
-            ivOverlay.setAlpha((float) alpha / 100f);
+            ivOverlay.setAlpha(alpha / 100f);
         }
 
     };
