@@ -341,8 +341,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             // integer math. For example, 1200x900 gives 300x225.
             int newW = 300;
             int newH = (bitmap.getHeight() * newW) / bitmap.getWidth();
-            Bitmap copy = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
-            layerModel.bitmap = copy;
+            layerModel.bitmap = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
             layerModel.imageUrl = imageUrl;
             layerModel.layerType = layerType;
             imageUri = null;
@@ -436,8 +435,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Every overlay image is blurred with radius 20 before display.
-                        Bitmap tmp = NativeStackBlur.process(bitmap, 20);
-                        ivOverlay.setImageBitmap(tmp);
+                        ivOverlay.setImageBitmap(NativeStackBlur.process(bitmap, 20));
                     }
 
                     @Override
@@ -609,8 +607,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             DownloadBitmapAsyncTask downloadBitmapAsyncTask = new DownloadBitmapAsyncTask(PhotoEditorActivity.this, imageUri, new HandleResult() {
                 @Override
                 public void onSuccessful(Object data) {
-                    Bitmap bitmap = (Bitmap) data;
-                    setImageMatrix(bitmap, LayerType.PHOTO);
+                    setImageMatrix((Bitmap) data, LayerType.PHOTO);
                 }
 
                 @Override
@@ -1103,8 +1100,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
         int colorInit = 0xFFF44336;
         Drawable drawable = rlScreen.getBackground();
         if (drawable instanceof ColorDrawable) {
-            ColorDrawable colorDrawable = (ColorDrawable) drawable;
-            colorInit = colorDrawable.getColor();
+            colorInit = ((ColorDrawable) drawable).getColor();
         }
         ColorSelectorDialog csd = new ColorSelectorDialog(this, colorInit, new ColorSelectorDialog.OnSelectedColor() {
             @Override
