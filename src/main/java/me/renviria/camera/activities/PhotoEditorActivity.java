@@ -187,8 +187,8 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             // onPostExecute then adds nothing.
             if (url.toLowerCase().contains("http")) {
                 try {
-                    URL urlABC = new URL(url);
-                    try (InputStream in = urlABC.openConnection().getInputStream()) {
+                    URL frameUrl = new URL(url);
+                    try (InputStream in = frameUrl.openConnection().getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     }
                 } catch (Exception e) {
@@ -222,7 +222,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 }
 
                 final PhotoView ivFrame = new PhotoView(PhotoEditorActivity.this);
-                ivFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                ivFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ivFrame.setScaleType(ImageView.ScaleType.FIT_XY);
                 ivFrame.setImageBitmap(bitmap);
                 rlLayer.addView(ivFrame);
@@ -341,8 +341,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             // integer math. For example, 1200x900 gives 300x225.
             int newW = 300;
             int newH = (bitmap.getHeight() * newW) / bitmap.getWidth();
-            Bitmap copy = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
-            layerModel.bitmap = copy;
+            layerModel.bitmap = Bitmap.createScaledBitmap(bitmap, newW, newH, true);
             layerModel.imageUrl = imageUrl;
             layerModel.layerType = layerType;
             imageUri = null;
@@ -430,25 +429,24 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 Picasso.with(mActivity).load(file).into(overlayTarget = new Target() {
 
                     @Override
-                    public void onPrepareLoad(Drawable arg0) {
+                    public void onPrepareLoad(Drawable drawable) {
                     }
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom arg1) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // Every overlay image is blurred with radius 20 before display.
-                        Bitmap tmp = NativeStackBlur.process(bitmap, 20);
-                        ivOverlay.setImageBitmap(tmp);
+                        ivOverlay.setImageBitmap(NativeStackBlur.process(bitmap, 20));
                     }
 
                     @Override
-                    public void onBitmapFailed(Drawable arg0) {
+                    public void onBitmapFailed(Drawable drawable) {
 
                     }
                 });
 
                 // Alpha arrives on a 0 to 100 scale and is mapped to the view's 0 to 1 range. For
                 // example, 40 becomes 0.4.
-                ivOverlay.setAlpha((float) alpha / 100f);
+                ivOverlay.setAlpha(alpha / 100f);
 
             } else {
                 ivOverlay.setVisibility(View.GONE);
@@ -457,7 +455,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
 
         @Override
         public void onOverlayAlphaChanged(float alpha) {
-            ivOverlay.setAlpha((float) alpha / 100f);
+            ivOverlay.setAlpha(alpha / 100f);
         }
 
     };
@@ -609,8 +607,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             DownloadBitmapAsyncTask downloadBitmapAsyncTask = new DownloadBitmapAsyncTask(PhotoEditorActivity.this, imageUri, new HandleResult() {
                 @Override
                 public void onSuccessful(Object data) {
-                    Bitmap bitmap = (Bitmap) data;
-                    setImageMatrix(bitmap, LayerType.PHOTO);
+                    setImageMatrix((Bitmap) data, LayerType.PHOTO);
                 }
 
                 @Override
@@ -650,7 +647,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                     }
 
                     final PhotoView ivFrame = new PhotoView(mActivity);
-                    ivFrame.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                    ivFrame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     ivFrame.setTag(LayerType.FRAME.toString());
                     ivFrame.setScaleType(ImageView.ScaleType.FIT_XY);
                     ivFrame.setImageBitmap(bitmap);
@@ -728,24 +725,24 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 gridView.setBackgroundImage(selectedGrid.photo, ImageView.ScaleType.CENTER_CROP);
                 gridView.isNiceGrid = true;
             }
-            final LinearLayout llGird = new LinearLayout(this);
-            llGird.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-            llGird.setOrientation(LinearLayout.HORIZONTAL);
-            llGird.setTag(LayerType.GRID.toString());
-            rlLayer.addView(llGird);
-            llGird.addView(gridView.view);
+            final LinearLayout llGrid = new LinearLayout(this);
+            llGrid.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            llGrid.setOrientation(LinearLayout.HORIZONTAL);
+            llGrid.setTag(LayerType.GRID.toString());
+            rlLayer.addView(llGrid);
+            llGrid.addView(gridView.view);
 
             rlLayer.invalidate();
-            llGird.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            llGrid.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    llGird.removeOnLayoutChangeListener(this);
-                    viewSelected = llGird;
+                    llGrid.removeOnLayoutChangeListener(this);
+                    viewSelected = llGrid;
                     checkItemLayerClicked();
 
-                    // The snapshot is taken only after layout, once llGird has a measured size to
+                    // The snapshot is taken only after layout, once llGrid has a measured size to
                     // draw from.
-                    new LoadLayers(ImageHelper.loadBitmapFromView(llGird), LayerType.GRID).execute(llGird);
+                    new LoadLayers(ImageHelper.loadBitmapFromView(llGrid), LayerType.GRID).execute(llGrid);
 
                     initGridHandle();
 
@@ -784,15 +781,15 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
             ToasterHelper.make(getApplicationContext(), R.string.error_img_not_found);
         } else {
             try {
-                final SmartImageView cnv = new SmartImageView(this);
+                final SmartImageView ivLayer = new SmartImageView(this);
                 // The saved uri is attached to this one view and then cleared, so later layers do
                 // not inherit it.
-                cnv.setImageUri(DataSingletonHelper.getInstance().smartUriSaved);
+                ivLayer.setImageUri(DataSingletonHelper.getInstance().smartUriSaved);
                 DataSingletonHelper.getInstance().smartUriSaved = null;
-                cnv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-                cnv.setScaleType(ImageView.ScaleType.MATRIX);
-                cnv.setClickable(true);
-                cnv.setImageBitmap(bitmap);
+                ivLayer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                ivLayer.setScaleType(ImageView.ScaleType.MATRIX);
+                ivLayer.setClickable(true);
+                ivLayer.setImageBitmap(bitmap);
 
                 // Kept in a field so the layout listener below can see which frame layer the photo
                 // was inserted under.
@@ -804,65 +801,65 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                         // Adding the photo at the frame's child index puts it directly beneath the
                         // frame. The frame is made non-clickable and disabled so it stops
                         // responding to touch.
-                        rlLayer.addView(cnv, mDataLayers.indexOf(layerModel));
+                        rlLayer.addView(ivLayer, mDataLayers.indexOf(layerModel));
                         layerModel.view.setClickable(false);
                         layerModel.view.setEnabled(false);
                     } else {
-                        rlLayer.addView(cnv);
+                        rlLayer.addView(ivLayer);
                     }
                 } else {
-                    rlLayer.addView(cnv);
+                    rlLayer.addView(ivLayer);
                 }
 
-                cnv.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                ivLayer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                        cnv.removeOnLayoutChangeListener(this);
+                        ivLayer.removeOnLayoutChangeListener(this);
                         if (layerType == LayerType.PHOTO) {
                             if (layerModel != null) {
                                 // Inserting at the frame's list index puts the photo's entry just
                                 // before the frame, matching the view order.
-                                new LoadLayers(bitmap, layerType, mDataLayers.indexOf(layerModel)).execute(cnv);
+                                new LoadLayers(bitmap, layerType, mDataLayers.indexOf(layerModel)).execute(ivLayer);
                             } else {
-                                new LoadLayers(bitmap, layerType).execute(cnv);
+                                new LoadLayers(bitmap, layerType).execute(ivLayer);
                             }
                         } else {
-                            new LoadLayers(bitmap, layerType).execute(cnv);
+                            new LoadLayers(bitmap, layerType).execute(ivLayer);
                         }
 
                     }
                 });
 
-                cnv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                ivLayer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
 
                         // removeOnGlobalLayoutListener exists from API 16; older versions only
                         // have removeGlobalOnLayoutListener. Removing the listener first makes the
                         // centering run once.
-                        if (Build.VERSION.SDK_INT >= 16) {
-                            cnv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                            ivLayer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
-                            cnv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            ivLayer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
 
-                        Drawable draw = cnv.getDrawable();
+                        Drawable draw = ivLayer.getDrawable();
 
                         Rect rectDrawable = draw.getBounds();
                         // Half the spare space on each axis. For example, a 1080 px wide view and
                         // an 800 px wide drawable give a left offset of 140.
-                        float leftOffset = (cnv.getMeasuredWidth() - rectDrawable.width()) / 2.0f;
-                        float topOffset = (cnv.getMeasuredHeight() - rectDrawable.height()) / 2.0f;
+                        float leftOffset = (ivLayer.getMeasuredWidth() - rectDrawable.width()) / 2.0f;
+                        float topOffset = (ivLayer.getMeasuredHeight() - rectDrawable.height()) / 2.0f;
                         // Simulated drag that moves the drawable to the center of the view
                         final MotionEvent meBegin = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0.0f, 0.0f, 0);
                         final MotionEvent meEnd = MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, leftOffset, topOffset, 0);
-                        cnv.onTouch(cnv, meBegin);
-                        cnv.onTouch(cnv, meEnd);
+                        ivLayer.onTouch(ivLayer, meBegin);
+                        ivLayer.onTouch(ivLayer, meEnd);
 
 
                         float bmW = bitmap.getWidth();
-                        float ivW = cnv.getWidth();
-                        float ivHeight = cnv.getHeight();
+                        float ivW = ivLayer.getWidth();
+                        float ivHeight = ivLayer.getHeight();
 
                         float nbmW = ivW * 0.75f;
                         float scale = nbmW / bmW;
@@ -870,7 +867,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
                 });
 
 
-                ivSelectedPhoto = cnv;
+                ivSelectedPhoto = ivLayer;
 
             } catch (Exception e) {
 
@@ -1103,8 +1100,7 @@ public class PhotoEditorActivity extends PhotoEditorExtentActivity {
         int colorInit = 0xFFF44336;
         Drawable drawable = rlScreen.getBackground();
         if (drawable instanceof ColorDrawable) {
-            ColorDrawable colorDrawable = (ColorDrawable) drawable;
-            colorInit = colorDrawable.getColor();
+            colorInit = ((ColorDrawable) drawable).getColor();
         }
         ColorSelectorDialog csd = new ColorSelectorDialog(this, colorInit, new ColorSelectorDialog.OnSelectedColor() {
             @Override
