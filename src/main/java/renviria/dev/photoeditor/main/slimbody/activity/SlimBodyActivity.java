@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -148,13 +149,13 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
             try {
                 // EXIF orientation codes
                 switch (getOrientation(SlimBodyActivity.this)) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         angle = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         angle = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         angle = 270;
                         break;
                 }
