@@ -424,15 +424,15 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     // Binds views, called on the UI thread after the bitmap is loaded
     // Set listeners and colors on button
     public void setupViews() {
-        scaleImage = (ScaleImage) findViewById(R.id.mScaleImage);
-        loadingView = (FrameLayout) findViewById(R.id.loading);
-        topBar = (ConstraintLayout) findViewById(R.id.mTopUtils);
+        scaleImage = findViewById(R.id.mScaleImage);
+        loadingView = findViewById(R.id.loading);
+        topBar = findViewById(R.id.mTopUtils);
         shareButton = findViewById(R.id.mShare);
         backButton = findViewById(R.id.mBack);
-        beforeContainer = (FrameLayout) findViewById(R.id.mBefore);
-        menuRecycler = (RecyclerView) findViewById(R.id.menuHome);
-        undoButton = (Button) findViewById(R.id.mUndoButton);
-        redoButton = (Button) findViewById(R.id.mRedoButton);
+        beforeContainer = findViewById(R.id.mBefore);
+        menuRecycler = findViewById(R.id.menuHome);
+        undoButton = findViewById(R.id.mUndoButton);
+        redoButton = findViewById(R.id.mRedoButton);
         // Set image
         scaleImage.setImageBitmap(currentBitmap);
         // Set busy false
@@ -463,7 +463,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         redoButton.setOnClickListener(this);
         beforeContainer.setOnTouchListener(this);
 
-        TextView titleSlimBody = (TextView) findViewById(R.id.txt_slim_body_title);
+        TextView titleSlimBody = findViewById(R.id.txt_slim_body_title);
         titleSlimBody.setTypeface(AppFonts.getInstance().typeface);
 
         logEvent("Page - Edit zone");
@@ -472,8 +472,8 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         View lltColorTransparent = findViewById(R.id.rlt_slim_color_transparent);
         View lltSlimSkinColorDraw = findViewById(R.id.rlt_slim_skin_color_draw);
         View lltHairColorTransparent = findViewById(R.id.rlt_slim_hair_color_transparent);
-        RelativeLayout lltSkinColorScreen = (RelativeLayout)findViewById(R.id.ll_editor_skin_draw_erase);
-        RelativeLayout lltSeekbar = (RelativeLayout)findViewById(R.id.seekbarWithTwoIcon);
+        RelativeLayout lltSkinColorScreen = findViewById(R.id.ll_editor_skin_draw_erase);
+        RelativeLayout lltSeekbar = findViewById(R.id.seekbarWithTwoIcon);
 
         // Hair color mode opens SkinColorTool at once and hides the main tool menu.
         if (hairColorMode) {
@@ -531,7 +531,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 // On success, the save icon becomes the share icon. A failure shows a toast
                 // instead.
-                ImageView btnShare = (ImageView)findViewById(R.id.btn_saveSlim);
+                ImageView btnShare = findViewById(R.id.btn_saveSlim);
                 btnShare.setImageResource(R.drawable.ic_menu_share);
             }
         }
