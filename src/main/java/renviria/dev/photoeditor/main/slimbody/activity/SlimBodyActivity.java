@@ -117,8 +117,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returning true consumes the whole gesture, so later events of it reach this listener.
-        final int action = event.getAction();
-        switch (action) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 scaleImage.setImageBitmap(originalBitmap);
                 break;
