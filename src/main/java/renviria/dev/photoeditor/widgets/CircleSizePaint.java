@@ -79,7 +79,7 @@ public class CircleSizePaint extends View {
     }
 
     public final void loadAttributes(TypedArray typedArray) {
-        color = typedArray.getColor(0, Color.WHITE);
+        color = typedArray.getColor(R.styleable.CircleSize_circleColor, Color.WHITE);
         initPaint();
     }
 
