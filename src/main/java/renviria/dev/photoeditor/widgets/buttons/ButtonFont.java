@@ -21,7 +21,7 @@ public class ButtonFont extends Button {
      * createFromAsset throws.
      */
     public final void applyFont(Context context) {
-        Typeface typefaceBookWps = Typeface.createFromAsset(context.getAssets(), "fonts/PoppinsMedium.ttf");
-        setTypeface(typefaceBookWps);
+        Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/PoppinsMedium.ttf");
+        setTypeface(typeface);
     }
 }
