@@ -34,25 +34,25 @@ public class AppController extends Application {
      * returns the maps built so far; the last map may be only partly filled.
      */
     public List<Map<String, String>> getStickerList() {
-        List<Map<String, String>> listColor = new ArrayList<>();
+        List<Map<String, String>> stickers = new ArrayList<>();
         try {
             int index = 0;
             for (EditorItem item : ColorTable.INSTANCE.getItems()) {
-                listColor.add(new HashMap<>());
-                listColor.get(index).put("downloadtype", item.getDownloadType());
-                listColor.get(index).put("namepackage", item.getNamePackage());
-                listColor.get(index).put("zipurl", item.getZipUrl());
-                listColor.get(index).put("path", item.getPath());
-                listColor.get(index).put("imagepath", item.getImagePath());
+                stickers.add(new HashMap<>());
+                stickers.get(index).put("downloadtype", item.getDownloadType());
+                stickers.get(index).put("namepackage", item.getNamePackage());
+                stickers.get(index).put("zipurl", item.getZipUrl());
+                stickers.get(index).put("path", item.getPath());
+                stickers.get(index).put("imagepath", item.getImagePath());
                 // Numeric fields are stored as decimal strings, e.g. a thumbnail length of 12
                 // becomes "12".
-                listColor.get(index).put("thumbnaillength", Integer.toString(item.getThumbnailLength()));
-                listColor.get(index).put("isDownLoad", Integer.toString(item.getIsDownLoad()));
+                stickers.get(index).put("thumbnaillength", Integer.toString(item.getThumbnailLength()));
+                stickers.get(index).put("isDownLoad", Integer.toString(item.getIsDownLoad()));
                 index++;
             }
         } catch (Exception ignored) {
         }
-        return listColor;
+        return stickers;
     }
 
     public String readAsset(String assetName) {
