@@ -29,14 +29,14 @@ public class TextStickerFrameLayout extends FrameLayout {
      * above -1. On a tie the lower index wins.
      */
     public final int findChildAt(float x, float y) {
-        float maxSize = -1;
+        float bestScore = -1;
         int childIndex = -1;
         if (getChildCount() > 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 DecorateView decorateView = (DecorateView) getChildAt(i);
-                float size = decorateView.touchScore(x, y);
-                if (size > maxSize) {
-                    maxSize = size;
+                float score = decorateView.touchScore(x, y);
+                if (score > bestScore) {
+                    bestScore = score;
                     childIndex = i;
                 }
             }
