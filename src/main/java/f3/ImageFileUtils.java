@@ -27,7 +27,7 @@ public class ImageFileUtils {
      * below API 24 or when asked for.
      */
     public static Uri getFileUri(Context context, File file, boolean fileUri) {
-        if (fileUri || Build.VERSION.SDK_INT < 24) {
+        if (fileUri || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return Uri.fromFile(file);
         }
         return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
