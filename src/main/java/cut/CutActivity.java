@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -39,7 +40,7 @@ public class CutActivity extends Activity {
             finish();
             return;
         }
-        photo = ImageUtils.decodeOriented(photo, getIntent().getIntExtra("orientationImage", 1));
+        photo = ImageUtils.decodeOriented(photo, getIntent().getIntExtra("orientationImage", ExifInterface.ORIENTATION_NORMAL));
         Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
         brush.setColor(0xFFFF3030);
         brush.setStyle(Paint.Style.STROKE);
