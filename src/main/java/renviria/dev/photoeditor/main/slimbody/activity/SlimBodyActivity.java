@@ -265,7 +265,7 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
                     deleteFile(file);
                 }
             }
-            orientation = getIntent().getIntExtra("orientationImage", 0);
+            orientation = getIntent().getIntExtra("orientationImage", ExifInterface.ORIENTATION_UNDEFINED);
             imagePath = getIntent().getStringExtra("path");
             final Thread loadThread = new Thread(new LoadImageTask());
             loadThread.start();
