@@ -2833,7 +2833,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         imageView.setColorFilter(colors.getIconColor());
         imageView2.setColorFilter(colors.getIconColor());
         this.adjustLayout = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
-        findViewById(R.id.button_pip).setVisibility(8);
+        findViewById(R.id.button_pip).setVisibility(View.GONE);
         this.previewImage = (ImageView) findViewById(R.id.back_frame);
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -2858,10 +2858,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         this.previewBitmap = this.currentBitmap;
         this.currentIndex = extras.getInt("fromFrame", 0);
         if (this.currentIndex != 0) {
-            findViewById(R.id.button_pip).setVisibility(8);
+            findViewById(R.id.button_pip).setVisibility(View.GONE);
         }
         this.decorationVisible = true;
-        findViewById(R.id.divider2).setVisibility(8);
+        findViewById(R.id.divider2).setVisibility(View.GONE);
         Bitmap bitmap = this.currentBitmap;
         // Every later step needs a decoded bitmap. Without one the user gets a long, centred toast
         // (17 is Gravity.CENTER), the activity finishes, and setup stops here.
@@ -2915,7 +2915,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // With no overlays the adapter stays null and the layout manager is null. The preselection
         // code further down checks both before using them.
         if (overlays != null && overlays.size() > 0) {
-            ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(0);
+            ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
             this.adjustmentHelper = new CropManager(overlays, this, R.layout.item_overlay_pattern);
             this.adjustmentHelper.setSelectionEnabled(false);
             this.adjustmentHelper.setShowBorder(true);
@@ -3020,7 +3020,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 // Index 0 hides the strength bar, cancels any running effect task and points
                 // altBitmap back at the unfiltered bitmap.
                 if (i == 0) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                     cartoonAdapter.setSelectedPosition(i);
                     if (FrameEditorActivity.getOverlayController(FrameEditorActivity.this) != null && FrameEditorActivity.this.currentBitmap != null) {
                         FrameEditorActivity.getOverlayController(FrameEditorActivity.this).cancel(true);
@@ -3033,11 +3033,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 if (FrameEditorActivity.this.currentBitmap != null) {
                     // The strength bar is faded in only when it is GONE. It is marked VISIBLE once
                     // the animation ends.
-                    if (linearLayout.getVisibility() == 8) {
+                    if (linearLayout.getVisibility() == View.GONE) {
                         linearLayout.animate().translationY(0.0f).alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animator) {
                                 super.onAnimationEnd(animator);
-                                linearLayout.setVisibility(0);
+                                linearLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }
@@ -3219,10 +3219,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 openStickerTool();
             }
         } else if (i2 == 1) {
-            findViewById(R.id.button_pip_motion).setVisibility(0);
+            findViewById(R.id.button_pip_motion).setVisibility(View.VISIBLE);
             openMotionPanel();
         } else if (i2 == 2) {
-            findViewById(R.id.button_pip_pip).setVisibility(0);
+            findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             openPipFragment();
         } else if (i2 == 3) {
             showStickerPicker();
@@ -3265,21 +3265,21 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // buttons. Buttons shown earlier in the chosen branch, such as motion or brushes, end up
         // hidden.
         if (extras.getInt("ShowButton", -1) == 1) {
-            findViewById(R.id.button_pip_brushes).setVisibility(0);
+            findViewById(R.id.button_pip_brushes).setVisibility(View.VISIBLE);
         }
         if (common.FrameStore.selected == null) {
             showEmptyFrame(true);
         }
         tracking.Tracker.init(this);
         initColorPicker();
-        findViewById(R.id.button_pip_blur).setVisibility(8);
-        findViewById(R.id.button_pip_pip).setVisibility(8);
-        findViewById(R.id.button_pip_dispersion).setVisibility(8);
-        findViewById(R.id.button_pip_motion).setVisibility(8);
-        findViewById(R.id.button_pip_cartoon).setVisibility(0);
-        findViewById(R.id.button_pip_brushes).setVisibility(8);
-        findViewById(R.id.button_pip_glitch).setVisibility(0);
-        findViewById(R.id.button_pip).setVisibility(8);
+        findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_pip).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_dispersion).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_motion).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_cartoon).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_pip_brushes).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_pip).setVisibility(View.GONE);
     }
 
     /**
@@ -3374,10 +3374,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 this.overlayTool.reset();
                 return;
             case R.id.btn_sticker_motion_blur:
-                // 8 is View.GONE and 0 is View.VISIBLE. This swaps the sticker toolbar for the
+                // This swaps the sticker toolbar for the
                 // motion blur panel.
-                this.bottomPanel2.setVisibility(8);
-                this.mainRelativeLayout.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.GONE);
+                this.mainRelativeLayout.setVisibility(View.VISIBLE);
                 SeekBar seekBar = this.motionDistanceSeek;
                 StickerView stickerView = this.activeSticker;
                 // Casting to int truncates, so a distance of 37.8 shows as 37. A SeekBar clamps
@@ -3389,17 +3389,17 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 this.motionAngleSeek.setMax(100);
                 return;
             case R.id.btn_motion_blur_sticker_done:
-                this.bottomPanel2.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.VISIBLE);
                 view = this.mainRelativeLayout;
                 break;
             case R.id.btn_sticker_focal_zoom:
-                this.bottomPanel2.setVisibility(8);
-                this.adjustPanel.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.GONE);
+                this.adjustPanel.setVisibility(View.VISIBLE);
                 this.blendSeekBar.setProgress(this.activeSticker.getFocalZoomHorizontal());
                 this.dispersionSeekBar.setProgress(this.activeSticker.getFocalZoomVertical());
                 return;
             case R.id.btn_focal_zoom_sticker_done:
-                this.bottomPanel2.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.VISIBLE);
                 view = this.adjustPanel;
                 break;
             case R.id.btn_blur_sticker_done:
@@ -3410,7 +3410,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
         // Only the two "done" cases reach here. They have already shown bottomPanel2 again, and
         // now hide the panel that was open.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     /**
