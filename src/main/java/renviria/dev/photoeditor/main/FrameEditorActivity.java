@@ -2931,7 +2931,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     }
                 }
             });
-            linearLayoutManager = new LinearLayoutManager(this, 0, false);
+            linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(this.adjustmentHelper);
@@ -2954,7 +2954,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             linearLayoutManager = null;
         }
         this.addTextWaterMarkView = findViewById(R.id.addTextWaterMarkView);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         View imageView3 = (ImageView) findViewById(R.id.imvNone);
         this.watermarkPanel = findViewById(R.id.watermarkView);
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
@@ -2987,7 +2987,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             activity.handleWatermarkClick(watermarkAdapter, view);
         });
 
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.seekBarPip = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.cartoon_seek_bar_view);
         RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView_cartoon);
@@ -3697,7 +3697,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.appContext);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
