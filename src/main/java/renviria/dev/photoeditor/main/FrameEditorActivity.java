@@ -31,6 +31,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -2864,10 +2865,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         findViewById(R.id.divider2).setVisibility(View.GONE);
         Bitmap bitmap = this.currentBitmap;
         // Every later step needs a decoded bitmap. Without one the user gets a long, centred toast
-        // (17 is Gravity.CENTER), the activity finishes, and setup stops here.
+        // and the activity finishes; setup stops here.
         if (bitmap == null) {
             Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
-            makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
+            makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
             makeText.show();
             finish();
             return;
@@ -5178,13 +5179,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
                     // The share is limited to one package. If that app is missing, startActivity
-                    // throws, the user gets a long centred toast (gravity 17), and the activity
+                    // throws, the user gets a long centred toast, and the activity
                     // finishes with the saved path.
                     intent.setPackage("com.instagram.android");
                     FrameEditorActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), 1);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     FrameEditorActivity.this.finishWithPath(this.targetPath);
                 }
