@@ -2382,7 +2382,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 int requestType;
                 // The storage permission check only applies up to API 32. Both branches then save
                 // with the same saveRequestType.
-                if (Build.VERSION.SDK_INT <= 32) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                         // requestPermissions returns before the user answers. If permission was
@@ -4597,7 +4597,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             // From API 33 the file goes under the public Pictures directory, below that under the
             // external storage root. The name is the current time in milliseconds, so two saves in
             // the same millisecond get the same path.
-            String strImageUri = (Build.VERSION.SDK_INT <= 32)
+            String strImageUri = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)
                     ? Environment.getExternalStorageDirectory().toString() +
                     FrameEditorActivity.this.getString(R.string.directory) +
                     String.valueOf(System.currentTimeMillis()) + (parentBitmapIsStroke ? ".png" : ".jpg")
@@ -5172,7 +5172,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
                     // Flag 1 grants the receiving app read access to the shared URI.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(1);
                     }
                     Uri uri = ImageFileUtils.getFileUri(FrameEditorActivity.this, new File(this.targetPath), false);
