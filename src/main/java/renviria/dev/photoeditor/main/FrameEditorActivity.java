@@ -2956,7 +2956,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
         this.addTextWaterMarkView = findViewById(R.id.addTextWaterMarkView);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        View imageView3 = (ImageView) findViewById(R.id.imvNone);
+        View imageView3 = findViewById(R.id.imvNone);
         this.watermarkPanel = findViewById(R.id.watermarkView);
         RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
         recyclerView2.setLayoutManager(linearLayoutManager2);
@@ -3198,7 +3198,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // Which panel opens first goes in this order: a non-empty "selectedSticker", then
         // "OpenTab", then "selectedFrameType".
         int i2 = extras.getInt("OpenTab", -1);
-        String string2 = extras.getString("selectedSticker", (String) null);
+        String string2 = extras.getString("selectedSticker", null);
         if (string2 != null && !string2.equals("")) {
             if (string2.equals("_default_overlay")) {
                 showToolPage(0);
@@ -3810,7 +3810,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         }
         for (int j = 0; j < tempList.size(); j++) {
-            View view2 = (View) tempList.get(j);
+            View view2 = tempList.get(j);
             this.stickerContainer.removeView(view2);
         }
     }
