@@ -2828,11 +2828,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         this.dispersionSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.blurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageView imageView = (ImageButton) findViewById(R.id.button_cancel_pip_image);
-        ImageView imageView2 = (ImageButton) findViewById(R.id.button_save_pip_image);
+        ImageView cancelButton = (ImageButton) findViewById(R.id.button_cancel_pip_image);
+        ImageView saveButton = (ImageButton) findViewById(R.id.button_save_pip_image);
         ThemeColors colors = MainActivity.appBarSettings;
-        imageView.setColorFilter(colors.getIconColor());
-        imageView2.setColorFilter(colors.getIconColor());
+        cancelButton.setColorFilter(colors.getIconColor());
+        saveButton.setColorFilter(colors.getIconColor());
         this.adjustLayout = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
         findViewById(R.id.button_pip).setVisibility(View.GONE);
         this.previewImage = (ImageView) findViewById(R.id.back_frame);
@@ -2955,11 +2955,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             linearLayoutManager = null;
         }
         this.addTextWaterMarkView = findViewById(R.id.addTextWaterMarkView);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        View imageView3 = findViewById(R.id.imvNone);
+        LinearLayoutManager watermarkLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        View noneButton = findViewById(R.id.imvNone);
         this.watermarkPanel = findViewById(R.id.watermarkView);
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
-        recyclerView2.setLayoutManager(linearLayoutManager2);
+        RecyclerView watermarkRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        watermarkRecycler.setLayoutManager(watermarkLayoutManager);
 
         final List<EditorItem> watermarkList = watermark.WatermarkLoader.load(this.hostActivity);
         this.stickerList = watermarkList;
@@ -2978,22 +2978,22 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         });
 
-        recyclerView2.setAdapter(watermarkAdapter);
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecycler.setAdapter(watermarkAdapter);
+        watermarkRecycler.setItemAnimator(new DefaultItemAnimator());
         applyPattern();
 
         FrameEditorActivity activity = this;
 
-        imageView3.setOnClickListener(view -> {
+        noneButton.setOnClickListener(view -> {
             activity.handleWatermarkClick(watermarkAdapter, view);
         });
 
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager cartoonLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.seekBarPip = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.cartoon_seek_bar_view);
-        RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView_cartoon);
-        recyclerView3.setLayoutManager(linearLayoutManager4);
-        recyclerView3.setHasFixedSize(true);
+        RecyclerView cartoonRecycler = (RecyclerView) findViewById(R.id.recyclerView_cartoon);
+        cartoonRecycler.setLayoutManager(cartoonLayoutManager);
+        cartoonRecycler.setHasFixedSize(true);
         // cartoonItems and cartoonEffects are used in parallel: the adapter's selected position is
         // used as an index into cartoonEffects.
         final List<EditorItem> cartoonItems = new ArrayList<>();
@@ -3100,8 +3100,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 }
             }
         });
-        recyclerView3.setAdapter(cartoonAdapter);
-        recyclerView3.setItemAnimator(new DefaultItemAnimator());
+        cartoonRecycler.setAdapter(cartoonAdapter);
+        cartoonRecycler.setItemAnimator(new DefaultItemAnimator());
         this.seekBarPip.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
                 // The effect level is progress / 10 with integer division. For example, 85 gives
@@ -3143,11 +3143,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         });
 
         FrameLayout shopSheet = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
-        ViewGroup.LayoutParams layoutParams2 = shopSheet.getLayoutParams();
+        ViewGroup.LayoutParams sheetParams = shopSheet.getLayoutParams();
         // Sheet height comes from ScreenUtil and width is MATCH_PARENT (-1).
-        layoutParams2.height = common.ScreenUtil.getSheetHeight();
-        layoutParams2.width = -1;
-        shopSheet.setLayoutParams(layoutParams2);
+        sheetParams.height = common.ScreenUtil.getSheetHeight();
+        sheetParams.width = -1;
+        shopSheet.setLayoutParams(sheetParams);
 
         this.toolFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
@@ -3166,13 +3166,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // Text stickers and layers are restored only when the activity is recreated from saved
         // state.
         if (bundle != null) {
-            TextStickerHelper textStickerHelper2 = this.textStickerHelper;
-            if (textStickerHelper2 != null) {
-                textStickerHelper2.restore(this.hostActivity, this.stickerContainer, this.stickerIndex);
+            TextStickerHelper helper = this.textStickerHelper;
+            if (helper != null) {
+                helper.restore(this.hostActivity, this.stickerContainer, this.stickerIndex);
             }
-            StickerSelectListener layerState2 = this.blurEditView;
-            if (layerState2 != null) {
-                layerState2.restore(this.hostActivity, this.stickerContainer);
+            StickerSelectListener selectListener = this.blurEditView;
+            if (selectListener != null) {
+                selectListener.restore(this.hostActivity, this.stickerContainer);
             }
         }
 
@@ -3197,64 +3197,64 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         showFullEffectFragment();
         // Which panel opens first goes in this order: a non-empty "selectedSticker", then
         // "OpenTab", then "selectedFrameType".
-        int i2 = extras.getInt("OpenTab", -1);
-        String string2 = extras.getString("selectedSticker", null);
-        if (string2 != null && !string2.equals("")) {
-            if (string2.equals("_default_overlay")) {
+        int openTab = extras.getInt("OpenTab", -1);
+        String selectedStickerName = extras.getString("selectedSticker", null);
+        if (selectedStickerName != null && !selectedStickerName.equals("")) {
+            if (selectedStickerName.equals("_default_overlay")) {
                 showToolPage(0);
                 if (this.adjustmentHelper != null) {
-                    int i4 = extras.getInt("selectedStickerPos", -1);
+                    int selectedStickerPos = extras.getInt("selectedStickerPos", -1);
                     // A stored overlay position is used only when it is within the overlay list. A
                     // position of -1 or one past the end skips the preselection.
-                    if (i4 >= 0 && overlays != null && overlays.size() > i4) {
-                        EditorItem item = overlays.get(i4);
+                    if (selectedStickerPos >= 0 && overlays != null && overlays.size() > selectedStickerPos) {
+                        EditorItem item = overlays.get(selectedStickerPos);
                         this.frameTool.setOverlay(true, item.source);
                         this.frameTool.refresh();
-                        this.adjustmentHelper.setSelectedPosition(i4);
+                        this.adjustmentHelper.setSelectedPosition(selectedStickerPos);
                         if (linearLayoutManager != null) {
-                            linearLayoutManager.scrollToPosition(i4);
+                            linearLayoutManager.scrollToPosition(selectedStickerPos);
                         }
                     }
                 }
             } else {
                 openStickerTool();
             }
-        } else if (i2 == 1) {
+        } else if (openTab == 1) {
             findViewById(R.id.button_pip_motion).setVisibility(View.VISIBLE);
             openMotionPanel();
-        } else if (i2 == 2) {
+        } else if (openTab == 2) {
             findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             openPipFragment();
-        } else if (i2 == 3) {
+        } else if (openTab == 3) {
             showStickerPicker();
-        } else if (i2 == 5) {
+        } else if (openTab == 5) {
             selectWatermarkTool();
         } else {
-            int i5 = extras.getInt("selectedFrameType", -1);
+            int selectedFrameType = extras.getInt("selectedFrameType", -1);
             extras.getString("selectedPackFrame", (String) null);
-            if (i5 == 0) {
+            if (selectedFrameType == 0) {
                 selectFrame(extras.getInt("selectedFrameRes", 0));
                 openFramePanel();
-                if (i5 == 1) {
+                if (selectedFrameType == 1) {
                     this.frameTypeCode = -1;
-                } else if (i5 == 0) {
+                } else if (selectedFrameType == 0) {
                     this.frameTypeCode = -2;
                 }
                 // temp.png is read from the app's private files. If the file is missing, this is
                 // logged and no sticker is added.
                 try (InputStream in = openFileInput("temp.png")) {
-                    Bitmap decodeStream = BitmapFactory.decodeStream(in);
-                    EditorItem item2 = new EditorItem();
-                    item2.setBitmap(decodeStream);
-                    item2.setType(3);
-                    addSticker(item2, 0);
+                    Bitmap stickerBitmap = BitmapFactory.decodeStream(in);
+                    EditorItem item = new EditorItem();
+                    item.setBitmap(stickerBitmap);
+                    item.setType(3);
+                    addSticker(item, 0);
                     this.currentSticker.refresh();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } else if (i5 == 2) {
+            } else if (selectedFrameType == 2) {
                 openFramePanel();
-            } else if (i5 == -2) {
+            } else if (selectedFrameType == -2) {
                 showToolPage(8);
                 showEmptyFrame(true);
             } else {
@@ -3290,12 +3290,12 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      */
     public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View view, View child) {
         }
 
         @Override
-        public void onChildViewAdded(View view, View view2) {
-            ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.TouchUpListener() {
+        public void onChildViewAdded(View view, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.TouchUpListener() {
                 @Override
                 public void onTouchUp(DecorateItem item) {
                     item.applyMatrix(FrameEditorActivity.this.getImageMatrix());
@@ -3810,8 +3810,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         }
         for (int j = 0; j < tempList.size(); j++) {
-            View view2 = tempList.get(j);
-            this.stickerContainer.removeView(view2);
+            View child = tempList.get(j);
+            this.stickerContainer.removeView(child);
         }
     }
 
@@ -4055,8 +4055,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
         for (int i1 = 0; i1 < stickerViews.size(); i1++) {
             View child1 = stickerViews.get(i1);
-            for (int i2 = 0; i2 < stickerContainer.getChildCount(); i2++) {
-                View child2 = stickerContainer.getChildAt(i2);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                View child2 = stickerContainer.getChildAt(j);
 
                 if (child1 == child2) {
 
