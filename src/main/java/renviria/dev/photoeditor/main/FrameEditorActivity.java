@@ -539,8 +539,6 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
     };
 
-    // The pieces' other names for the fields above stay declared as they were written; the
-    // code uses the names above.
     public RelativeLayout overlayLayout;
     public StickerView activeSticker2;
     public Bitmap sourceBitmap;
@@ -4182,8 +4180,6 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         public float bitmapHeight;
         public RotationDetector rotationDetector;
 
-        // The pieces' other names for this view's fields above stay declared as they were
-        // written; the code uses the names above.
         public float maxHeight;
         public float displayWidth;
         public float touchStartX;
