@@ -2865,7 +2865,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // Every later step needs a decoded bitmap. Without one the user gets a long, centred toast
         // and the activity finishes; setup stops here.
         if (bitmap == null) {
-            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
+            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
             makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
             makeText.show();
             finish();
@@ -5180,7 +5180,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     intent.setPackage("com.instagram.android");
                     FrameEditorActivity.this.startActivity(intent);
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), 1);
+                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     FrameEditorActivity.this.finishWithPath(this.targetPath);
