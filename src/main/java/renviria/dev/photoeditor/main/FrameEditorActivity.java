@@ -2865,9 +2865,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // Every later step needs a decoded bitmap. Without one the user gets a long, centred toast
         // and the activity finishes; setup stops here.
         if (bitmap == null) {
-            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
-            makeText.setGravity(Gravity.CENTER, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-            makeText.show();
+            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
             finish();
             return;
         }
