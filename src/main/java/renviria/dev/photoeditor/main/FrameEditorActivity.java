@@ -31,6 +31,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -538,8 +539,6 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
     };
 
-    // The pieces' other names for the fields above stay declared as they were written; the
-    // code uses the names above.
     public RelativeLayout overlayLayout;
     public StickerView activeSticker2;
     public Bitmap sourceBitmap;
@@ -2381,7 +2380,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 int requestType;
                 // The storage permission check only applies up to API 32. Both branches then save
                 // with the same saveRequestType.
-                if (Build.VERSION.SDK_INT <= 32) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                         // requestPermissions returns before the user answers. If permission was
@@ -2827,13 +2826,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         this.dispersionSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
         this.blurSeekBar = (SeekBar) findViewById(R.id.seekbar_sticker_blur);
         this.blurSeekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        ImageView imageView = (ImageButton) findViewById(R.id.button_cancel_pip_image);
-        ImageView imageView2 = (ImageButton) findViewById(R.id.button_save_pip_image);
+        ImageView cancelButton = (ImageButton) findViewById(R.id.button_cancel_pip_image);
+        ImageView saveButton = (ImageButton) findViewById(R.id.button_save_pip_image);
         ThemeColors colors = MainActivity.appBarSettings;
-        imageView.setColorFilter(colors.getIconColor());
-        imageView2.setColorFilter(colors.getIconColor());
+        cancelButton.setColorFilter(colors.getIconColor());
+        saveButton.setColorFilter(colors.getIconColor());
         this.adjustLayout = (LinearLayout) findViewById(R.id.ll_sticker_hair_color);
-        findViewById(R.id.button_pip).setVisibility(8);
+        findViewById(R.id.button_pip).setVisibility(View.GONE);
         this.previewImage = (ImageView) findViewById(R.id.back_frame);
         this.previewImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -2858,17 +2857,17 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         this.previewBitmap = this.currentBitmap;
         this.currentIndex = extras.getInt("fromFrame", 0);
         if (this.currentIndex != 0) {
-            findViewById(R.id.button_pip).setVisibility(8);
+            findViewById(R.id.button_pip).setVisibility(View.GONE);
         }
         this.decorationVisible = true;
-        findViewById(R.id.divider2).setVisibility(8);
+        findViewById(R.id.divider2).setVisibility(View.GONE);
         Bitmap bitmap = this.currentBitmap;
         // Every later step needs a decoded bitmap. Without one the user gets a long, centred toast
-        // (17 is Gravity.CENTER), the activity finishes, and setup stops here.
+        // and the activity finishes; setup stops here.
         if (bitmap == null) {
-            Toast makeText = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), 1);
-            makeText.setGravity(17, makeText.getXOffset() / 2, makeText.getYOffset() / 2);
-            makeText.show();
+            Toast toast = Toast.makeText(this.appContext, getString(R.string.save_image_lib_loading_error_message), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            toast.show();
             finish();
             return;
         }
@@ -2915,7 +2914,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // With no overlays the adapter stays null and the layout manager is null. The preselection
         // code further down checks both before using them.
         if (overlays != null && overlays.size() > 0) {
-            ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(0);
+            ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
             this.adjustmentHelper = new CropManager(overlays, this, R.layout.item_overlay_pattern);
             this.adjustmentHelper.setSelectionEnabled(false);
             this.adjustmentHelper.setShowBorder(true);
@@ -2931,7 +2930,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     }
                 }
             });
-            linearLayoutManager = new LinearLayoutManager(this, 0, false);
+            linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rcv_frame_overlay_list);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(this.adjustmentHelper);
@@ -2954,11 +2953,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             linearLayoutManager = null;
         }
         this.addTextWaterMarkView = findViewById(R.id.addTextWaterMarkView);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this, 0, false);
-        View imageView3 = (ImageView) findViewById(R.id.imvNone);
+        LinearLayoutManager watermarkLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        View noneButton = findViewById(R.id.imvNone);
         this.watermarkPanel = findViewById(R.id.watermarkView);
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
-        recyclerView2.setLayoutManager(linearLayoutManager2);
+        RecyclerView watermarkRecycler = (RecyclerView) findViewById(R.id.recyclerView_Watermark);
+        watermarkRecycler.setLayoutManager(watermarkLayoutManager);
 
         final List<EditorItem> watermarkList = watermark.WatermarkLoader.load(this.hostActivity);
         this.stickerList = watermarkList;
@@ -2977,22 +2976,22 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         });
 
-        recyclerView2.setAdapter(watermarkAdapter);
-        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+        watermarkRecycler.setAdapter(watermarkAdapter);
+        watermarkRecycler.setItemAnimator(new DefaultItemAnimator());
         applyPattern();
 
         FrameEditorActivity activity = this;
 
-        imageView3.setOnClickListener(view -> {
+        noneButton.setOnClickListener(view -> {
             activity.handleWatermarkClick(watermarkAdapter, view);
         });
 
-        LinearLayoutManager linearLayoutManager4 = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager cartoonLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         this.seekBarPip = (SeekBar) findViewById(R.id.cartoon_filter_transparent);
         final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.cartoon_seek_bar_view);
-        RecyclerView recyclerView3 = (RecyclerView) findViewById(R.id.recyclerView_cartoon);
-        recyclerView3.setLayoutManager(linearLayoutManager4);
-        recyclerView3.setHasFixedSize(true);
+        RecyclerView cartoonRecycler = (RecyclerView) findViewById(R.id.recyclerView_cartoon);
+        cartoonRecycler.setLayoutManager(cartoonLayoutManager);
+        cartoonRecycler.setHasFixedSize(true);
         // cartoonItems and cartoonEffects are used in parallel: the adapter's selected position is
         // used as an index into cartoonEffects.
         final List<EditorItem> cartoonItems = new ArrayList<>();
@@ -3020,7 +3019,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 // Index 0 hides the strength bar, cancels any running effect task and points
                 // altBitmap back at the unfiltered bitmap.
                 if (i == 0) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                     cartoonAdapter.setSelectedPosition(i);
                     if (FrameEditorActivity.getOverlayController(FrameEditorActivity.this) != null && FrameEditorActivity.this.currentBitmap != null) {
                         FrameEditorActivity.getOverlayController(FrameEditorActivity.this).cancel(true);
@@ -3033,11 +3032,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 if (FrameEditorActivity.this.currentBitmap != null) {
                     // The strength bar is faded in only when it is GONE. It is marked VISIBLE once
                     // the animation ends.
-                    if (linearLayout.getVisibility() == 8) {
+                    if (linearLayout.getVisibility() == View.GONE) {
                         linearLayout.animate().translationY(0.0f).alpha(1.0f).setDuration(300).setListener(new AnimatorListenerAdapter() {
                             public void onAnimationEnd(Animator animator) {
                                 super.onAnimationEnd(animator);
-                                linearLayout.setVisibility(0);
+                                linearLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }
@@ -3099,8 +3098,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 }
             }
         });
-        recyclerView3.setAdapter(cartoonAdapter);
-        recyclerView3.setItemAnimator(new DefaultItemAnimator());
+        cartoonRecycler.setAdapter(cartoonAdapter);
+        cartoonRecycler.setItemAnimator(new DefaultItemAnimator());
         this.seekBarPip.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
                 // The effect level is progress / 10 with integer division. For example, 85 gives
@@ -3142,11 +3141,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         });
 
         FrameLayout shopSheet = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
-        ViewGroup.LayoutParams layoutParams2 = shopSheet.getLayoutParams();
+        ViewGroup.LayoutParams sheetParams = shopSheet.getLayoutParams();
         // Sheet height comes from ScreenUtil and width is MATCH_PARENT (-1).
-        layoutParams2.height = common.ScreenUtil.getSheetHeight();
-        layoutParams2.width = -1;
-        shopSheet.setLayoutParams(layoutParams2);
+        sheetParams.height = common.ScreenUtil.getSheetHeight();
+        sheetParams.width = -1;
+        shopSheet.setLayoutParams(sheetParams);
 
         this.toolFlipper.bringToFront();
         findViewById(R.id.rlt_pip_decoration_line).bringToFront();
@@ -3165,13 +3164,13 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // Text stickers and layers are restored only when the activity is recreated from saved
         // state.
         if (bundle != null) {
-            TextStickerHelper textStickerHelper2 = this.textStickerHelper;
-            if (textStickerHelper2 != null) {
-                textStickerHelper2.restore(this.hostActivity, this.stickerContainer, this.stickerIndex);
+            TextStickerHelper helper = this.textStickerHelper;
+            if (helper != null) {
+                helper.restore(this.hostActivity, this.stickerContainer, this.stickerIndex);
             }
-            StickerSelectListener layerState2 = this.blurEditView;
-            if (layerState2 != null) {
-                layerState2.restore(this.hostActivity, this.stickerContainer);
+            StickerSelectListener selectListener = this.blurEditView;
+            if (selectListener != null) {
+                selectListener.restore(this.hostActivity, this.stickerContainer);
             }
         }
 
@@ -3196,64 +3195,64 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         showFullEffectFragment();
         // Which panel opens first goes in this order: a non-empty "selectedSticker", then
         // "OpenTab", then "selectedFrameType".
-        int i2 = extras.getInt("OpenTab", -1);
-        String string2 = extras.getString("selectedSticker", (String) null);
-        if (string2 != null && !string2.equals("")) {
-            if (string2.equals("_default_overlay")) {
+        int openTab = extras.getInt("OpenTab", -1);
+        String selectedStickerName = extras.getString("selectedSticker", null);
+        if (selectedStickerName != null && !selectedStickerName.equals("")) {
+            if (selectedStickerName.equals("_default_overlay")) {
                 showToolPage(0);
                 if (this.adjustmentHelper != null) {
-                    int i4 = extras.getInt("selectedStickerPos", -1);
+                    int selectedStickerPos = extras.getInt("selectedStickerPos", -1);
                     // A stored overlay position is used only when it is within the overlay list. A
                     // position of -1 or one past the end skips the preselection.
-                    if (i4 >= 0 && overlays != null && overlays.size() > i4) {
-                        EditorItem item = overlays.get(i4);
+                    if (selectedStickerPos >= 0 && overlays != null && overlays.size() > selectedStickerPos) {
+                        EditorItem item = overlays.get(selectedStickerPos);
                         this.frameTool.setOverlay(true, item.source);
                         this.frameTool.refresh();
-                        this.adjustmentHelper.setSelectedPosition(i4);
+                        this.adjustmentHelper.setSelectedPosition(selectedStickerPos);
                         if (linearLayoutManager != null) {
-                            linearLayoutManager.scrollToPosition(i4);
+                            linearLayoutManager.scrollToPosition(selectedStickerPos);
                         }
                     }
                 }
             } else {
                 openStickerTool();
             }
-        } else if (i2 == 1) {
-            findViewById(R.id.button_pip_motion).setVisibility(0);
+        } else if (openTab == 1) {
+            findViewById(R.id.button_pip_motion).setVisibility(View.VISIBLE);
             openMotionPanel();
-        } else if (i2 == 2) {
-            findViewById(R.id.button_pip_pip).setVisibility(0);
+        } else if (openTab == 2) {
+            findViewById(R.id.button_pip_pip).setVisibility(View.VISIBLE);
             openPipFragment();
-        } else if (i2 == 3) {
+        } else if (openTab == 3) {
             showStickerPicker();
-        } else if (i2 == 5) {
+        } else if (openTab == 5) {
             selectWatermarkTool();
         } else {
-            int i5 = extras.getInt("selectedFrameType", -1);
+            int selectedFrameType = extras.getInt("selectedFrameType", -1);
             extras.getString("selectedPackFrame", (String) null);
-            if (i5 == 0) {
+            if (selectedFrameType == 0) {
                 selectFrame(extras.getInt("selectedFrameRes", 0));
                 openFramePanel();
-                if (i5 == 1) {
+                if (selectedFrameType == 1) {
                     this.frameTypeCode = -1;
-                } else if (i5 == 0) {
+                } else if (selectedFrameType == 0) {
                     this.frameTypeCode = -2;
                 }
                 // temp.png is read from the app's private files. If the file is missing, this is
                 // logged and no sticker is added.
                 try (InputStream in = openFileInput("temp.png")) {
-                    Bitmap decodeStream = BitmapFactory.decodeStream(in);
-                    EditorItem item2 = new EditorItem();
-                    item2.setBitmap(decodeStream);
-                    item2.setType(3);
-                    addSticker(item2, 0);
+                    Bitmap stickerBitmap = BitmapFactory.decodeStream(in);
+                    EditorItem item = new EditorItem();
+                    item.setBitmap(stickerBitmap);
+                    item.setType(3);
+                    addSticker(item, 0);
                     this.currentSticker.refresh();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } else if (i5 == 2) {
+            } else if (selectedFrameType == 2) {
                 openFramePanel();
-            } else if (i5 == -2) {
+            } else if (selectedFrameType == -2) {
                 showToolPage(8);
                 showEmptyFrame(true);
             } else {
@@ -3265,21 +3264,21 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // buttons. Buttons shown earlier in the chosen branch, such as motion or brushes, end up
         // hidden.
         if (extras.getInt("ShowButton", -1) == 1) {
-            findViewById(R.id.button_pip_brushes).setVisibility(0);
+            findViewById(R.id.button_pip_brushes).setVisibility(View.VISIBLE);
         }
         if (common.FrameStore.selected == null) {
             showEmptyFrame(true);
         }
         tracking.Tracker.init(this);
         initColorPicker();
-        findViewById(R.id.button_pip_blur).setVisibility(8);
-        findViewById(R.id.button_pip_pip).setVisibility(8);
-        findViewById(R.id.button_pip_dispersion).setVisibility(8);
-        findViewById(R.id.button_pip_motion).setVisibility(8);
-        findViewById(R.id.button_pip_cartoon).setVisibility(0);
-        findViewById(R.id.button_pip_brushes).setVisibility(8);
-        findViewById(R.id.button_pip_glitch).setVisibility(0);
-        findViewById(R.id.button_pip).setVisibility(8);
+        findViewById(R.id.button_pip_blur).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_pip).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_dispersion).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_motion).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_cartoon).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_pip_brushes).setVisibility(View.GONE);
+        findViewById(R.id.button_pip_glitch).setVisibility(View.VISIBLE);
+        findViewById(R.id.button_pip).setVisibility(View.GONE);
     }
 
     /**
@@ -3289,12 +3288,12 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
      */
     public class HierarchyListener implements ViewGroup.OnHierarchyChangeListener {
         @Override
-        public void onChildViewRemoved(View view, View view2) {
+        public void onChildViewRemoved(View view, View child) {
         }
 
         @Override
-        public void onChildViewAdded(View view, View view2) {
-            ((DecorateView) view2).setOnDecorateViewTouchUp(new DecorateView.TouchUpListener() {
+        public void onChildViewAdded(View view, View child) {
+            ((DecorateView) child).setOnDecorateViewTouchUp(new DecorateView.TouchUpListener() {
                 @Override
                 public void onTouchUp(DecorateItem item) {
                     item.applyMatrix(FrameEditorActivity.this.getImageMatrix());
@@ -3374,10 +3373,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 this.overlayTool.reset();
                 return;
             case R.id.btn_sticker_motion_blur:
-                // 8 is View.GONE and 0 is View.VISIBLE. This swaps the sticker toolbar for the
+                // This swaps the sticker toolbar for the
                 // motion blur panel.
-                this.bottomPanel2.setVisibility(8);
-                this.mainRelativeLayout.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.GONE);
+                this.mainRelativeLayout.setVisibility(View.VISIBLE);
                 SeekBar seekBar = this.motionDistanceSeek;
                 StickerView stickerView = this.activeSticker;
                 // Casting to int truncates, so a distance of 37.8 shows as 37. A SeekBar clamps
@@ -3389,17 +3388,17 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 this.motionAngleSeek.setMax(100);
                 return;
             case R.id.btn_motion_blur_sticker_done:
-                this.bottomPanel2.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.VISIBLE);
                 view = this.mainRelativeLayout;
                 break;
             case R.id.btn_sticker_focal_zoom:
-                this.bottomPanel2.setVisibility(8);
-                this.adjustPanel.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.GONE);
+                this.adjustPanel.setVisibility(View.VISIBLE);
                 this.blendSeekBar.setProgress(this.activeSticker.getFocalZoomHorizontal());
                 this.dispersionSeekBar.setProgress(this.activeSticker.getFocalZoomVertical());
                 return;
             case R.id.btn_focal_zoom_sticker_done:
-                this.bottomPanel2.setVisibility(0);
+                this.bottomPanel2.setVisibility(View.VISIBLE);
                 view = this.adjustPanel;
                 break;
             case R.id.btn_blur_sticker_done:
@@ -3410,7 +3409,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
         // Only the two "done" cases reach here. They have already shown bottomPanel2 again, and
         // now hide the panel that was open.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     /**
@@ -3697,7 +3696,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.appContext);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         LayoutAnimationController animationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
 
@@ -3809,8 +3808,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             }
         }
         for (int j = 0; j < tempList.size(); j++) {
-            View view2 = (View) tempList.get(j);
-            this.stickerContainer.removeView(view2);
+            View child = tempList.get(j);
+            this.stickerContainer.removeView(child);
         }
     }
 
@@ -4054,8 +4053,8 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
         for (int i1 = 0; i1 < stickerViews.size(); i1++) {
             View child1 = stickerViews.get(i1);
-            for (int i2 = 0; i2 < stickerContainer.getChildCount(); i2++) {
-                View child2 = stickerContainer.getChildAt(i2);
+            for (int j = 0; j < stickerContainer.getChildCount(); j++) {
+                View child2 = stickerContainer.getChildAt(j);
 
                 if (child1 == child2) {
 
@@ -4181,8 +4180,6 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         public float bitmapHeight;
         public RotationDetector rotationDetector;
 
-        // The pieces' other names for this view's fields above stay declared as they were
-        // written; the code uses the names above.
         public float maxHeight;
         public float displayWidth;
         public float touchStartX;
@@ -4596,7 +4593,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             // From API 33 the file goes under the public Pictures directory, below that under the
             // external storage root. The name is the current time in milliseconds, so two saves in
             // the same millisecond get the same path.
-            String strImageUri = (Build.VERSION.SDK_INT <= 32)
+            String strImageUri = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2)
                     ? Environment.getExternalStorageDirectory().toString() +
                     FrameEditorActivity.this.getString(R.string.directory) +
                     String.valueOf(System.currentTimeMillis()) + (parentBitmapIsStroke ? ".png" : ".jpg")
@@ -5171,20 +5168,20 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
                     // Flag 1 grants the receiving app read access to the shared URI.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(1);
                     }
                     Uri uri = ImageFileUtils.getFileUri(FrameEditorActivity.this, new File(this.targetPath), false);
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.putExtra("android.intent.extra.TEXT", FrameEditorActivity.this.getString(R.string.hashtag_twitter) + " ");
                     // The share is limited to one package. If that app is missing, startActivity
-                    // throws, the user gets a long centred toast (gravity 17), and the activity
+                    // throws, the user gets a long centred toast, and the activity
                     // finishes with the saved path.
                     intent.setPackage("com.instagram.android");
                     FrameEditorActivity.this.startActivity(intent);
                 } catch (Exception e) {
-                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), 1);
-                    toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+                    Toast toast = Toast.makeText(FrameEditorActivity.this.appContext, FrameEditorActivity.this.getString(R.string.no_instagram_app_install), Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
                     toast.show();
                     FrameEditorActivity.this.finishWithPath(this.targetPath);
                 }
