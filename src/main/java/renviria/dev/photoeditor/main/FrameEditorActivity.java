@@ -2914,7 +2914,7 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         // With no overlays the adapter stays null and the layout manager is null. The preselection
         // code further down checks both before using them.
         if (overlays != null && overlays.size() > 0) {
-            ((Button) findViewById(R.id.button_frame_overlay)).setVisibility(View.VISIBLE);
+            findViewById(R.id.button_frame_overlay).setVisibility(View.VISIBLE);
             this.adjustmentHelper = new CropManager(overlays, this, R.layout.item_overlay_pattern);
             this.adjustmentHelper.setSelectionEnabled(false);
             this.adjustmentHelper.setShowBorder(true);
