@@ -36,6 +36,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -2804,10 +2805,10 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Constant 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. A window feature must
-        // be requested before setContentView, or Android throws, so these calls come first.
-        requestWindowFeature(1);
-        getWindow().addFlags(1024);
+        // A window feature must be requested before setContentView, or Android throws, so these
+        // calls come first.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         setContentView(R.layout.activity_frame);
         // 140 dp converted to pixels. For example, a density of 3.0 gives 420.
@@ -2885,10 +2886,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
         }
         this.canvasLayout = (RelativeLayout) findViewById(R.id.layout_pip_main);
         this.editorView = new EditCanvasView(this);
-        // WRAP_CONTENT in both directions. Rule 13 is CENTER_IN_PARENT, so the canvas stays
-        // centred in its layout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13, -1);
+        // The canvas stays centred in its layout.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.canvasLayout.addView(this.editorView, layoutParams);
         this.toolFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
         this.slideInLeft = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left_for_start);
@@ -3142,9 +3142,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
 
         FrameLayout shopSheet = (FrameLayout) findViewById(R.id.fml_sticker_shop_container);
         ViewGroup.LayoutParams sheetParams = shopSheet.getLayoutParams();
-        // Sheet height comes from ScreenUtil and width is MATCH_PARENT (-1).
+        // Sheet height comes from ScreenUtil.
         sheetParams.height = common.ScreenUtil.getSheetHeight();
-        sheetParams.width = -1;
+        sheetParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         shopSheet.setLayoutParams(sheetParams);
 
         this.toolFlipper.bringToFront();
@@ -4448,10 +4448,9 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
             FrameEditorActivity activity = FrameEditorActivity.this;
             activity.canvasLayout.removeView(activity.editorView);
             activity.editorView = activity.new EditCanvasView(activity.hostActivity);
-            // WRAP_CONTENT in both directions. Rule 13 with -1 is CENTER_IN_PARENT = TRUE. Index 0
-            // keeps the canvas beneath the other children of canvasLayout.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.addRule(13, -1);
+            // Index 0 keeps the canvas beneath the other children of canvasLayout.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // Carries the previous view's image alpha over to the replacement.
             activity.editorView.bitmapPaint.setAlpha(FrameEditorActivity.getOpacityValue(activity));
             activity.canvasLayout.addView(activity.editorView, 0, params);
@@ -5165,11 +5164,11 @@ public class FrameEditorActivity extends FragmentActivity implements EditorListe
                 FrameEditorActivity.this.finish();
             } else if (action == FrameEditorActivity.this.currentTool) {
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/*");
-                    // Flag 1 grants the receiving app read access to the shared URI.
+                    // The receiving app gets read access to the shared URI.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        intent.setFlags(1);
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     Uri uri = ImageFileUtils.getFileUri(FrameEditorActivity.this, new File(this.targetPath), false);
                     intent.putExtra("android.intent.extra.STREAM", uri);
